@@ -1,0 +1,8 @@
+package com.syvofen.mqmy.observer;
+
+/**
+ * Callback type for ListenerManagerThreeFinish. Receives each broadcast string.
+ */
+public interface IListenerThreeFinish {
+	void threefinish(String string);
+}
