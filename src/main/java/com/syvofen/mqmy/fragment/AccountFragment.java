@@ -3,6 +3,7 @@ package com.syvofen.mqmy.fragment;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.activity.MainActivity;
 import com.syvofen.mqmy.observer.IListenerOne;
 import com.syvofen.mqmy.observer.ListenerManagerOne;
@@ -22,7 +23,7 @@ public class AccountFragment extends BaseFragment implements IListenerOne {
 
 
         //设置起始Url和webviewClient
-        url = "https://app.example:446/account";
+        url = ServerContent.URL_ACCOUNT;
         //赋值给浏览器
         webLayout.setWebClient(new BaseWebChromeClient(),new MyWebViewClient());
 
@@ -53,7 +54,7 @@ public class AccountFragment extends BaseFragment implements IListenerOne {
             boolean b=false;
             // Matched case-insensitively. Returning true keeps the tab's own start URL out of this
             // WebView, and all other URLs go to the base client.
-            if (url.equalsIgnoreCase("https://app.example:446/account")) {
+            if (url.equalsIgnoreCase(ServerContent.URL_ACCOUNT)) {
                 ((MainActivity)getActivity()).showCurrentItem(3);//跳转到第四个页签
                 b=true;
             }else {

@@ -31,6 +31,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.R;
 import com.syvofen.mqmy.activity.BillStorageActivity;
 import com.syvofen.mqmy.activity.MainActivity;
@@ -678,7 +679,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 return true;
             }
             if (WebPageJumpStrategy.SECONDStrategy(urlStr) == true) {
-                if (!urlStr.toLowerCase().contains("webhost.example")) {
+                if (!urlStr.toLowerCase().contains(ServerContent.IP)) {
                     webLayout.onRefresh(null);
                 } else {
                     Intent mIntent = new Intent(getActivity(), TestTwoActivity.class);

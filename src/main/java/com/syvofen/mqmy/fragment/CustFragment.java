@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.webkit.WebView;
 
+import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.activity.MainActivity;
 import com.syvofen.mqmy.observer.IListenerOne;
 import com.syvofen.mqmy.observer.ListenerManagerOne;
@@ -25,7 +26,7 @@ public class CustFragment extends BaseFragment implements IListenerOne {
 
 
         //设置起始Url和webviewClient
-        url = "https://app.example:446/CK";
+        url = ServerContent.URL_CUST;
         //赋值给浏览器
         webLayout.setWebClient(new BaseWebChromeClient(),new MyWebViewClient());
 
@@ -92,7 +93,7 @@ public class CustFragment extends BaseFragment implements IListenerOne {
             boolean b=false;
             // Unlike the other tabs, this match is case-sensitive, so a differently cased URL goes
             // to the base client.
-            if (url.equals("https://app.example:446/CK")) {
+            if (url.equals(ServerContent.URL_CUST)) {
                 ((MainActivity)getActivity()).showCurrentItem(1);//跳转到第二个页签
                 b=true;
             }else {

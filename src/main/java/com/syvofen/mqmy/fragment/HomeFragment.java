@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.webkit.WebView;
 
+import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.activity.MainActivity;
 import com.syvofen.mqmy.observer.IListenerOne;
 import com.syvofen.mqmy.observer.ListenerManagerOne;
@@ -29,7 +30,7 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
 
 
         //设置起始Url和webviewClient
-        url = "https://app.example:446/Home";
+        url = ServerContent.URL_HOME;
         //赋值给浏览器
         webLayout.setWebClient(new BaseWebChromeClient(),new MyWebViewClient());
         // Loaded after setWebClient so that the first navigation already goes through
@@ -114,7 +115,7 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
             boolean b=false;
 
 
-            if (url.equalsIgnoreCase("https://app.example:446/Home")) {
+            if (url.equalsIgnoreCase(ServerContent.URL_HOME)) {
                 ((MainActivity)getActivity()).showCurrentItem(0);//跳转到第一个页签
                 b=true;
             }else {

@@ -3,6 +3,7 @@ package com.syvofen.mqmy.fragment;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.activity.MainActivity;
 import com.syvofen.mqmy.observer.IListenerOne;
 import com.syvofen.mqmy.observer.ListenerManagerOne;
@@ -22,7 +23,7 @@ public class LmFragment extends BaseFragment implements IListenerOne {
 
 
         //设置起始Url和webviewClient
-        url = "https://app.example:446/cust/billreceipt";
+        url = ServerContent.URL_LM;
         //赋值给浏览器
         webLayout.setWebClient(new BaseWebChromeClient(),new MyWebViewClient());
         // Registration is skipped while the activity is finishing, so a closing page is not added
@@ -53,7 +54,7 @@ public class LmFragment extends BaseFragment implements IListenerOne {
             boolean b=false;
             // Case-insensitive match. Returning true stops this WebView from loading the tab's own
             // start URL, and all other URLs go to the base client.
-            if (url.equalsIgnoreCase("https://app.example:446/cust/billreceipt")) {
+            if (url.equalsIgnoreCase(ServerContent.URL_LM)) {
                 ((MainActivity)getActivity()).showCurrentItem(2);//跳转到第三个页签
                 b=true;
             }else {
