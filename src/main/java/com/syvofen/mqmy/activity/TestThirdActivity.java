@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.content.WebPageJumpStrategy;
 import com.syvofen.mqmy.observer.IListenerThree;
 import com.syvofen.mqmy.observer.IListenerThreeFinish;
@@ -75,7 +76,7 @@ public class TestThirdActivity extends WebBaseThreeActivity implements IListener
 
         /**
          * Host match is case-insensitive and covers the domain and its subdomains. The leading dot
-         * stops lookalike hosts such as "xapp-host.example" from matching. URLs with no host
+         * stops lookalike hosts such as "xcompany.example" from matching. URLs with no host
          * return false.
          */
         private boolean isAppHost(String url) {
@@ -84,7 +85,7 @@ public class TestThirdActivity extends WebBaseThreeActivity implements IListener
                 return false;
             }
             host = host.toLowerCase();
-            return host.equals("app-host.example") || host.endsWith(".app-host.example");
+            return host.equals(ServerContent.IP) || host.endsWith("." + ServerContent.IP);
         }
 
         @Override

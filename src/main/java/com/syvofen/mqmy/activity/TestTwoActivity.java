@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.R;
 import com.syvofen.mqmy.content.WebPageJumpStrategy;
 import com.syvofen.mqmy.observer.IListenerTwo;
@@ -162,7 +163,7 @@ public class TestTwoActivity extends WebBaseActivity implements IListenerTwo,ILi
                 return false;
             }
             host = host.toLowerCase();
-            return host.equals("app-host.example") || host.endsWith(".app-host.example");
+            return host.equals(ServerContent.IP) || host.endsWith("." + ServerContent.IP);
         }
 
         @Override

@@ -12,6 +12,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.syvofen.mqmy.content.ServerContent;
+import com.syvofen.mqmy.content.WebPageJumpStrategy;
 import com.syvofen.mqmy.R;
 import com.syvofen.mqmy.app.MQMYApplication;
 import com.syvofen.mqmy.util.StringUtils;
@@ -85,7 +87,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			return false;
 		}
 		host = host.toLowerCase();
-		return host.equals("app-host.example") || host.endsWith(".app-host.example");
+		return host.equals(ServerContent.IP) || host.endsWith("." + ServerContent.IP);
 	}
 
 	private WebChromeClient myWebChromeClient = new WebChromeClient() {
@@ -131,10 +133,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// These four URLs must match exactly; a trailing slash or query string falls through.
+			// The four main-page URLs must match whole (ignoring case); a trailing slash or query string falls through.
 			// On a match, control passes to the main screen and this screen closes.
-			if (url.equals("https://portal.app-host.example:446/Home")||url.equals("https://portal.app-host.example:446/CK")
-					||url.equals("https://portal.app-host.example:446/account")||url.equals("https://portal.app-host.example:446/cust/billreceipt")){
+			if (WebPageJumpStrategy.isMain(url)){
 				MQMYApplication.getInstance().backToMain(url);
 				finish();
 			}else {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvofen.mqmy.R;
+import com.syvofen.mqmy.activity.MainActivity;
 import com.syvofen.mqmy.activity.TestFiveActivity;
 import com.syvofen.mqmy.activity.TestFourthActivity;
 import com.syvofen.mqmy.activity.TestThirdActivity;
@@ -256,22 +257,22 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerYY {
                                         if (contextString.indexOf("@") != -1) {
                                             contextString = contextString.substring(0, contextString.lastIndexOf('@'));
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.MainActivity")) {
+                                        if (contextString.equals(MainActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestTwoActivity.class);
                                             intent1.putExtra("URL", titleBody.b.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestSecondActivity")) {
+                                        if (contextString.equals(TestTwoActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestThirdActivity.class);
                                             intent1.putExtra("URL", titleBody.b.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestThirdActivity")) {
+                                        if (contextString.equals(TestThirdActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestFourthActivity.class);
                                             intent1.putExtra("URL", titleBody.b.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestFourthActivity")) {
+                                        if (contextString.equals(TestFourthActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestFiveActivity.class);
                                             intent1.putExtra("URL", titleBody.b.d);
                                             mContext.startActivity(intent1);
@@ -309,22 +310,22 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerYY {
                                         if (contextString.indexOf("@") != -1) {
                                             contextString = contextString.substring(0, contextString.lastIndexOf('@'));
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.MainActivity")) {
+                                        if (contextString.equals(MainActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestTwoActivity.class);
                                             intent1.putExtra("URL", titleBody.b2.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestSecondActivity")) {
+                                        if (contextString.equals(TestTwoActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestThirdActivity.class);
                                             intent1.putExtra("URL", titleBody.b2.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestThirdActivity")) {
+                                        if (contextString.equals(TestThirdActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestFourthActivity.class);
                                             intent1.putExtra("URL", titleBody.b2.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestFourthActivity")) {
+                                        if (contextString.equals(TestFourthActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestFiveActivity.class);
                                             intent1.putExtra("URL", titleBody.b2.d);
                                             mContext.startActivity(intent1);
@@ -360,22 +361,22 @@ public class HeaderTitleLayout extends RelativeLayout implements IListenerYY {
                                         if (contextString.indexOf("@") != -1) {
                                             contextString = contextString.substring(0, contextString.lastIndexOf('@'));
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.MainActivity")) {
+                                        if (contextString.equals(MainActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestTwoActivity.class);
                                             intent1.putExtra("URL", titleBody.b3.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestSecondActivity")) {
+                                        if (contextString.equals(TestTwoActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestThirdActivity.class);
                                             intent1.putExtra("URL", titleBody.b3.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestThirdActivity")) {
+                                        if (contextString.equals(TestThirdActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestFourthActivity.class);
                                             intent1.putExtra("URL", titleBody.b3.d);
                                             mContext.startActivity(intent1);
                                         }
-                                        if (contextString.equals("com.bsgkj.mysj.activity.TestFourthActivity")) {
+                                        if (contextString.equals(TestFourthActivity.class.getName())) {
                                             Intent intent1 = new Intent(mContext, TestFiveActivity.class);
                                             intent1.putExtra("URL", titleBody.b3.d);
                                             mContext.startActivity(intent1);
