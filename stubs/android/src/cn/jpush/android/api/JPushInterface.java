@@ -15,6 +15,10 @@ public class JPushInterface {
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_ID = "registration_id";
 
+    /** Broadcast a JPush client sends when the user opens a notification; EXTRA_EXTRA holds its JSON extras. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static boolean sDebug;
 
     public static void setDebugMode(boolean debug) {
