@@ -302,6 +302,7 @@ public class ServiceSetProjectAddActivity extends BaseysAbstractActivity impleme
                     params.put("CostPrice", addcostprice.getText().toString());
                     params.put("CategoryCode", getcategorycode);
                     params.put("TDepartmentID", text(getdepid));
+                    params.put("DepName", adddep.getText().toString());
                     params.put("CycleDays", addcycledays.getText().toString());
                     params.put("VisitDays", addvisitdays.getText().toString());
                     params.put("IsRebate", addrebate.isChecked() ? "1" : "0");
