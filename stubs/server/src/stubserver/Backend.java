@@ -52,6 +52,7 @@ public final class Backend {
             "stubserver.CommonApi",
             "stubserver.StockApi",
             "stubserver.CardsApi",
+            "stubserver.ServiceApi",
     };
     /** Key store and trust store password (stubs/server/keystore.p12, stubs/truststore.p12). */
     static final String PASSWORD = "stubpass";

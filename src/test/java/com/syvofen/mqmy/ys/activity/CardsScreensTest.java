@@ -192,8 +192,12 @@ public class CardsScreensTest {
     private static void giveBack(Activity list, Activity editor) throws Exception {
         await(editor::isFinishing);
         Intent sent = new Intent(list, editor.getClass());
-        shadowOf(list).receiveResult(sent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        shadowOf(getMainLooper()).idle();
+        // The list reloads: its worker appends the reply's rows off the main thread, so the layout
+        // pass that the result asks for runs before the stand-in (under this lock) may answer.
+        synchronized (Backend.start().store) {
+            shadowOf(list).receiveResult(sent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     private static List<String> names(Adapter adapter, String key) {
