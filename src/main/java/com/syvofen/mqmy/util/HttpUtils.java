@@ -1,6 +1,7 @@
 package com.syvofen.mqmy.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -8,42 +9,55 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-/** POSTs form fields to the chain's server with the management token and returns the body. */
 public class HttpUtils {
 
-    public static String submitPostData(String strUrlPath, String token, Map<String, String> params,
-            String encode) throws Exception {
+    /**
+     * POSTs params form-encoded in the given charset (a null value goes as empty), with the token
+     * (Constant.getMyBase) in the Authorization header, and returns the reply body; on an error
+     * status the error body, or "" when there is none.
+     */
+    public static String submitPostData(String strUrlPath, String token, Map<String, String> params, String encode)
+            throws IOException {
         StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             if (body.length() > 0) {
                 body.append('&');
             }
-            String value = e.getValue() == null ? "" : e.getValue();
-            body.append(URLEncoder.encode(e.getKey(), encode)).append('=')
-                    .append(URLEncoder.encode(value, encode));
+            String value = entry.getValue() == null ? "" : entry.getValue();
+            body.append(URLEncoder.encode(entry.getKey(), encode)).append('=').append(URLEncoder.encode(value, encode));
         }
         byte[] data = body.toString().getBytes(encode);
-        HttpURLConnection conn = (HttpURLConnection) new URL(strUrlPath).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encode);
-        conn.setRequestProperty("Authorization", token == null ? "" : token);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(data);
-        }
-        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        if (in != null) {
-            try (InputStream is = in) {
-                byte[] b = new byte[4096];
-                for (int n; (n = is.read(b)) != -1; ) {
-                    buf.write(b, 0, n);
-                }
+
+        HttpURLConnection connection = (HttpURLConnection) new URL(strUrlPath).openConnection();
+        try {
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(15000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setUseCaches(false);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encode);
+            if (token != null) {
+                connection.setRequestProperty("Authorization", token);
             }
+            connection.setFixedLengthStreamingMode(data.length);
+            OutputStream out = connection.getOutputStream();
+            out.write(data);
+            out.close();
+
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (in == null) {
+                return "";
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                reply.write(buffer, 0, len);
+            }
+            in.close();
+            return new String(reply.toByteArray(), encode);
+        } finally {
+            connection.disconnect();
         }
-        conn.disconnect();
-        return buf.toString(encode);
     }
 }
