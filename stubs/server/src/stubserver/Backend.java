@@ -48,7 +48,9 @@ public final class Backend {
     /** ShopCode of the head office: the first row of the Shop table in seed/common.json. */
     public static final String HEAD_OFFICE = "S0001";
     /** Areas: each class has `public static void register(Backend b)`. */
-    static final String[] AREAS = { "stubserver.CommonApi" };
+    static final String[] AREAS = { "stubserver.CommonApi",
+            "stubserver.StaffApi",
+    };
     /** Key store and trust store password (stubs/server/keystore.p12, stubs/truststore.p12). */
     static final String PASSWORD = "stubpass";
     /** The request header util.HttpUtils sends Constant.getMyBase in. */
