@@ -123,12 +123,14 @@ public class StaffScreensTest {
         ((EditText) add.findViewById(R.id.data_add_number)).setText("A009");
         ((EditText) add.findViewById(R.id.data_add_name)).setText("周新");
         pick(add.findViewById(R.id.data_add_level), "美容师");
+        pick(add.findViewById(R.id.data_add_water), "1号水牌");
         add.findViewById(R.id.data_add_preserve_tv).performClick();
         returnResult(data, add);
 
         await(() -> shown(list).contains("周新"));
         int at = shown(list).indexOf("周新");
         assertEquals(List.of("A009", "周新", "女", "美容师", "员工权限", "入职时间:"), shown(list).subList(at - 1, at + 5));
+        assertEquals("WB001", Backend.start().store.where("Staff", "Name", "周新").get(0).get("WaterCode"));
     }
 
     @Test
