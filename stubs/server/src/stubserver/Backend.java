@@ -53,6 +53,7 @@ public final class Backend {
             "stubserver.StockApi",
             "stubserver.CardsApi",
             "stubserver.ServiceApi",
+            "stubserver.StaffApi",
     };
     /** Key store and trust store password (stubs/server/keystore.p12, stubs/truststore.p12). */
     static final String PASSWORD = "stubpass";
