@@ -1,0 +1,178 @@
+package com.syvofen.mqmy.ys.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.syvofen.mqmy.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Backend;
+import stubserver.Session;
+
+/** 套餐设置 as a head-office user uses it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MealSetActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    @Before
+    public void signIn() {
+        Session.headOffice();
+    }
+
+    @Test
+    public void typeFilterShowsOnlyThatKind() {
+        MealSetActivity meal = open();
+        assertTrue(names(meal).contains("无忧年卡"));
+
+        meal.titleLayout.rightImageTwo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // 产品套盒
+
+        waitFor(() -> names(meal).equals(List.of("居家护肤套盒")));
+    }
+
+    @Test
+    public void newPlanKeepsTheTwoItemsPickedForIt() {
+        MealSetActivity meal = open();
+        meal.titleLayout.rightImageone.performClick();
+        Intent addIntent = shadowOf(meal).getNextStartedActivityForResult().intent;
+        MealSetAddActivity add = Robolectric.buildActivity(MealSetAddActivity.class, addIntent).setup().get();
+        add.mealname.setText("双项体验套餐");
+        add.mealtype.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 整体计次套餐
+
+        add.mealitems.performClick();
+        Intent selectIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals("1", selectIntent.getStringExtra("type"));
+        MealSetSelectitemActivity select =
+                Robolectric.buildActivity(MealSetSelectitemActivity.class, selectIntent).setup().get();
+        waitFor(() -> select.mealsetselectadapter != null);
+        tap(select.mealselectlist, indexOf(select.mealselectlist, "ProjectName", "面部焕肤"));
+        tap(select.mealselectlist, indexOf(select.mealselectlist, "ProjectName", "经络疏通"));
+        select.mealselectok.performClick();
+        shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("面部焕肤、经络疏通", add.mealitems.getText().toString());
+
+        add.preservetv.performClick();
+        waitFor(add::isFinishing);
+        shadowOf(meal).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitFor(() -> names(meal).contains("双项体验套餐"));
+
+        MealSetAddActivity reopened = openPlan(meal, "双项体验套餐");
+        assertEquals("整体计次套餐", reopened.mealtype.getText().toString());
+        waitFor(() -> reopened.mealitems.getText().toString().equals("面部焕肤、经络疏通"));
+    }
+
+    @Test
+    public void rebateMarksTheTickedPlan() {
+        MealSetActivity meal = open();
+        meal.edittv.performClick();
+        tap((AdapterView<?>) meal.findViewById(R.id.meal_gridview), names(meal).indexOf("全身舒缓十二次"));
+        meal.mealfytv.performClick();
+
+        waitFor(() -> "设置返佣成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (Backend.start().store) {
+            assertEquals("1", Backend.start().store.where("SerPlan", "UniqCode", "SP02").get(0).get("IsRebate"));
+        }
+    }
+
+    @Test
+    public void stoppedPlanMovesToTheDisabledTab() {
+        MealSetActivity meal = open();
+        MealSetAddActivity edit = openPlan(meal, "储值护理三千");
+        assertEquals("禁用", edit.titleLayout.righttext.getText().toString());
+        edit.titleLayout.righttext.performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(meal).receiveResult(new Intent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor(() -> !names(meal).isEmpty());
+        assertFalse(names(meal).contains("储值护理三千"));
+
+        meal.mealProhibit.performClick();
+        waitFor(() -> names(meal).contains("储值护理三千"));
+    }
+
+    private static MealSetActivity open() {
+        MealSetActivity meal = Robolectric.buildActivity(MealSetActivity.class).setup().get();
+        waitFor(() -> meal.mealsetadapter != null);
+        return meal;
+    }
+
+    /** Taps the plan in the grid and opens the editor the tap asks for. */
+    private static MealSetAddActivity openPlan(MealSetActivity meal, String name) {
+        tap((AdapterView<?>) meal.findViewById(R.id.meal_gridview), names(meal).indexOf(name));
+        Intent intent = shadowOf(meal).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(MealSetAddActivity.class, intent).setup().get();
+    }
+
+    /** The plan names the grid's cells show. */
+    private static List<String> names(MealSetActivity meal) {
+        AdapterView<?> grid = meal.findViewById(R.id.meal_gridview);
+        List<String> names = new ArrayList<>();
+        BaseAdapter adapter = (BaseAdapter) grid.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((TextView) adapter.getView(i, null, grid).findViewById(R.id.meal_set_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static int indexOf(AdapterView<?> list, String key, String value) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (value.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get(key))) {
+                return i;
+            }
+        }
+        throw new AssertionError(value + " not listed");
+    }
+
+    /** A tap on a row, with the row's view as the adapter binds it. */
+    private static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Lets the worker threads' replies reach the main looper, for up to 10 s. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
