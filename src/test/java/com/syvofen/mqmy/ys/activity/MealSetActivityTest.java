@@ -86,7 +86,8 @@ public class MealSetActivityTest {
         shadowOf(meal).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         waitFor(() -> names(meal).contains("双项体验套餐"));
 
-        MealSetAddActivity reopened = openPlan(meal, "双项体验套餐");
+        MealSetAddActivity reopened = Robolectric.buildActivity(MealSetAddActivity.class,
+                editorIntent(meal, "双项体验套餐")).setup().get();
         assertEquals("整体计次套餐", reopened.mealtype.getText().toString());
         waitFor(() -> reopened.mealitems.getText().toString().equals("面部焕肤、经络疏通"));
     }
@@ -107,11 +108,12 @@ public class MealSetActivityTest {
     @Test
     public void stoppedPlanMovesToTheDisabledTab() {
         MealSetActivity meal = open();
-        MealSetAddActivity edit = openPlan(meal, "储值护理三千");
+        Intent editIntent = editorIntent(meal, "储值护理三千");
+        MealSetAddActivity edit = Robolectric.buildActivity(MealSetAddActivity.class, editIntent).setup().get();
         assertEquals("禁用", edit.titleLayout.righttext.getText().toString());
         edit.titleLayout.righttext.performClick();
         waitFor(edit::isFinishing);
-        shadowOf(meal).receiveResult(new Intent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        shadowOf(meal).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         waitFor(() -> !names(meal).isEmpty());
         assertFalse(names(meal).contains("储值护理三千"));
 
@@ -125,11 +127,10 @@ public class MealSetActivityTest {
         return meal;
     }
 
-    /** Taps the plan in the grid and opens the editor the tap asks for. */
-    private static MealSetAddActivity openPlan(MealSetActivity meal, String name) {
+    /** Taps the plan in the grid; the editor it asks for. */
+    private static Intent editorIntent(MealSetActivity meal, String name) {
         tap((AdapterView<?>) meal.findViewById(R.id.meal_gridview), names(meal).indexOf(name));
-        Intent intent = shadowOf(meal).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(MealSetAddActivity.class, intent).setup().get();
+        return shadowOf(meal).getNextStartedActivityForResult().intent;
     }
 
     /** The plan names the grid's cells show. */
