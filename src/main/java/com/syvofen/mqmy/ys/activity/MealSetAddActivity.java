@@ -279,7 +279,10 @@ public class MealSetAddActivity extends BaseysAbstractActivity implements View.O
                 }
             }
             if (found != null) {
-                found.setTotalTimes(time);
+                // The picker sends "0" for a row whose count was not typed; the count it had stays.
+                if (!time.equals("0")) {
+                    found.setTotalTimes(time);
+                }
                 found.setDeleFlag("0");
             } else {
                 planitems.add(new MealsetJson(codes.get(i), names.get(i), projecttype, time, "0"));
