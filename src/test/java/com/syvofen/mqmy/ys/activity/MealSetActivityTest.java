@@ -75,11 +75,11 @@ public class MealSetActivityTest {
         MealSetSelectitemActivity select =
                 Robolectric.buildActivity(MealSetSelectitemActivity.class, selectIntent).setup().get();
         waitFor(() -> select.mealsetselectadapter != null);
-        tap(select.mealselectlist, indexOf(select.mealselectlist, "ProjectName", "面部焕肤"));
-        tap(select.mealselectlist, indexOf(select.mealselectlist, "ProjectName", "经络疏通"));
+        tap(select.mealselectlist, indexOf(select.mealselectlist, "ProjectName", "深层清洁"));
+        tap(select.mealselectlist, indexOf(select.mealselectlist, "ProjectName", "补水保湿"));
         select.mealselectok.performClick();
         shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        assertEquals("面部焕肤、经络疏通", add.mealitems.getText().toString());
+        assertEquals("深层清洁、补水保湿", add.mealitems.getText().toString());
 
         add.preservetv.performClick();
         waitFor(add::isFinishing);
@@ -89,7 +89,7 @@ public class MealSetActivityTest {
         MealSetAddActivity reopened = Robolectric.buildActivity(MealSetAddActivity.class,
                 editorIntent(meal, "双项体验套餐")).setup().get();
         assertEquals("整体计次套餐", reopened.mealtype.getText().toString());
-        waitFor(() -> reopened.mealitems.getText().toString().equals("面部焕肤、经络疏通"));
+        waitFor(() -> reopened.mealitems.getText().toString().equals("深层清洁、补水保湿"));
     }
 
     @Test
