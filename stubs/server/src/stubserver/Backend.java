@@ -54,6 +54,7 @@ public final class Backend {
             "stubserver.CardsApi",
             "stubserver.MealsApi",
             "stubserver.ServiceApi",
+            "stubserver.StaffApi",
     };
     /** Key store and trust store password (stubs/server/keystore.p12, stubs/truststore.p12). */
     static final String PASSWORD = "stubpass";
