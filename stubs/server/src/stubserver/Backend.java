@@ -52,6 +52,7 @@ public final class Backend {
             "stubserver.CommonApi",
             "stubserver.StockApi",
             "stubserver.CardsApi",
+            "stubserver.MealsApi",
             "stubserver.ServiceApi",
             "stubserver.StaffApi",
     };
