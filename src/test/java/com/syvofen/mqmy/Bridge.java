@@ -11,7 +11,13 @@ import com.syvofen.mqmy.fragment.BaseFragment;
 
 import org.robolectric.Robolectric;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
+
+import stubserver.Backend;
 
 /** Test helper: the started app and its pages' side of the JavaScript bridge. */
 public final class Bridge {
@@ -52,20 +58,58 @@ public final class Bridge {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until cond holds (worker threads reply to it), for at most 10 s. */
+    /**
+     * Holds the backend replacement through each test: it answers only while waitFor lets go of
+     * it. The management screens append the reply's rows to the shown list on their worker thread
+     * (their handler then tells the list), so the main looper must not run a layout pass while a
+     * worker is at it.
+     */
+    public static TestRule holdServer() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                synchronized (Backend.start().store) {
+                    base.evaluate();
+                }
+            }
+        };
+    }
+
+    /**
+     * Runs the main looper until cond holds, for at most 10 s; in between, the app's worker
+     * threads get the server and finish before the looper runs again.
+     */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (cond.getAsBoolean()) {
-                return;
+        Object server = Backend.start().store;
+        try {
+            while (true) {
+                idle();
+                if (cond.getAsBoolean()) {
+                    return;
+                }
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                do {
+                    if (Thread.holdsLock(server)) {
+                        server.wait(20);
+                    } else {
+                        Thread.sleep(20);
+                    }
+                } while (appWorkerRunning() && System.currentTimeMillis() < end);
             }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean appWorkerRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.syvofen.mqmy.")) {
+                    return true;
+                }
             }
         }
+        return false;
     }
 }

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.syvofen.mqmy.Bridge.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import com.syvofen.mqmy.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import com.syvofen.mqmy.Bridge;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +41,10 @@ import stubserver.Session;
 
 /** The card type, hand card, water card and system screens against the stand-in server, as a head-office user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CardsScreensTest {
+
+    @Rule
+    public final TestRule server = Bridge.holdServer();
 
     @Before
     public void signIn() {
@@ -51,12 +56,12 @@ public class CardsScreensTest {
     @Test
     public void cardTypesComeTenToAPageAndLoadMoreBringsTheRest() throws Exception {
         CardTypeActivity screen = Robolectric.buildActivity(CardTypeActivity.class).setup().get();
-        await(() -> screen.cardtypeadapter != null && screen.cardtypeadapter.getCount() == 10);
+        waitFor(() -> screen.cardtypeadapter != null && screen.cardtypeadapter.getCount() == 10);
         assertFalse(names(screen.cardtypeadapter, "Name").contains("SPA卡"));
 
         footer(screen).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> names(screen.cardtypeadapter, "Name").contains("SPA卡"));
+        waitFor(() -> names(screen.cardtypeadapter, "Name").contains("SPA卡"));
         assertFalse(names(screen.cardtypeadapter, "Name").contains("旧版会员卡"));
 
         footer(screen).performClick();
@@ -67,7 +72,7 @@ public class CardsScreensTest {
     @Test
     public void anAddedCardTypeStoppedIsFoundUnderDisabled() throws Exception {
         CardTypeActivity screen = Robolectric.buildActivity(CardTypeActivity.class).setup().get();
-        await(() -> screen.cardtypeadapter != null);
+        waitFor(() -> screen.cardtypeadapter != null);
         screen.titleLayout.rightImageone.performClick();
         CardTypeAddActivity add = open(screen, CardTypeAddActivity.class);
         add.cardname.setText("测试停用卡");
@@ -75,10 +80,10 @@ public class CardsScreensTest {
         add.cardservice.setText("0.9");
         add.preservetv.performClick();
         giveBack(screen, add);
-        await(() -> screen.cardtypeadapter.getCount() == 10);
+        waitFor(() -> screen.cardtypeadapter.getCount() == 10);
 
         screen.cardtypeedit.setText("测试停用卡");
-        await(() -> names(screen.cardtypeadapter, "Name").contains("测试停用卡"));
+        waitFor(() -> names(screen.cardtypeadapter, "Name").contains("测试停用卡"));
         XListRows list = new XListRows(screen);
         list.click(0);
         CardTypeAddActivity edit = open(screen, CardTypeAddActivity.class);
@@ -87,7 +92,7 @@ public class CardsScreensTest {
         giveBack(screen, edit);
 
         screen.Prohibittv.performClick();
-        await(() -> names(screen.cardtypeadapter, "Name").contains("测试停用卡"));
+        waitFor(() -> names(screen.cardtypeadapter, "Name").contains("测试停用卡"));
         assertEquals("0", ((HashMap<?, ?>) screen.cardtypeadapter.getItem(0)).get("Status").toString());
     }
 
@@ -110,21 +115,21 @@ public class CardsScreensTest {
         HandCardTypeActivity types = Robolectric.buildActivity(HandCardTypeActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         AdapterView<?> grid = (AdapterView<?>) types.findViewById(R.id.hand_gridlist);
-        await(() -> grid.getAdapter() != null);
+        waitFor(() -> grid.getAdapter() != null);
         types.titleLayout.rightImageone.performClick();
         HandCardTypeAddActivity addType = open(types, HandCardTypeAddActivity.class);
         addType.handtypeaddedit.setText("贵宾手牌");
         addType.handtypepreservetv.performClick();
         giveBack(types, addType);
-        await(() -> names(grid.getAdapter(), "HandCateroryName").contains("贵宾手牌"));
+        waitFor(() -> names(grid.getAdapter(), "HandCateroryName").contains("贵宾手牌"));
 
         menu.hamdsetlayout.performClick();
         HandCardSetActivity hands = Robolectric.buildActivity(HandCardSetActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        await(() -> hands.handcardsetadapter != null);
+        waitFor(() -> hands.handcardsetadapter != null);
         hands.titleLayout.rightImageone.performClick();
         HandCardSetAddActivity addHand = open(hands, HandCardSetAddActivity.class);
-        await(() -> {
+        waitFor(() -> {
             addHand.handsettype.performClick();
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
@@ -135,7 +140,7 @@ public class CardsScreensTest {
         addHand.handsetpreservetv.performClick();
         giveBack(hands, addHand);
 
-        await(() -> names(hands.handcardsetadapter, "Name").contains("V008"));
+        waitFor(() -> names(hands.handcardsetadapter, "Name").contains("V008"));
         HashMap<?, ?> row = (HashMap<?, ?>) hands.handcardsetadapter
                 .getItem(names(hands.handcardsetadapter, "Name").indexOf("V008"));
         assertEquals("贵宾手牌", row.get("HandCateroryName").toString());
@@ -146,13 +151,13 @@ public class CardsScreensTest {
     public void aWaterCardIsAddedAndDeleted() throws Exception {
         WaterCardActivity screen = Robolectric.buildActivity(WaterCardActivity.class).setup().get();
         AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.water_gridview);
-        await(() -> screen.watercardadapter != null);
+        waitFor(() -> screen.watercardadapter != null);
         screen.titleLayout.rightImageone.performClick();
         WaterCardAddActivity add = open(screen, WaterCardAddActivity.class);
         add.addedit.setText("8号水牌");
         add.preservetv.performClick();
         giveBack(screen, add);
-        await(() -> names(screen.watercardadapter, "Name").contains("8号水牌"));
+        waitFor(() -> names(screen.watercardadapter, "Name").contains("8号水牌"));
 
         int at = names(screen.watercardadapter, "Name").indexOf("8号水牌");
         grid.performItemClick(screen.watercardadapter.getView(at, null, grid), at, at);
@@ -161,7 +166,7 @@ public class CardsScreensTest {
         edit.deletetv.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         giveBack(screen, edit);
-        await(() -> screen.watercardadapter.getCount() > 0
+        waitFor(() -> screen.watercardadapter.getCount() > 0
                 && !names(screen.watercardadapter, "Name").contains("8号水牌"));
     }
 
@@ -169,14 +174,14 @@ public class CardsScreensTest {
     public void aChangedSystemParameterIsKept() throws Exception {
         SystemSetActivity screen = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
         EditText birthday = (EditText) screen.findViewById(R.id.birthday_et);
-        await(() -> birthday.getText().length() > 0);
+        waitFor(() -> birthday.getText().length() > 0);
         birthday.setText("15");
         screen.findViewById(R.id.preserv_bt).performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
 
         SystemSetActivity again = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
         EditText kept = (EditText) again.findViewById(R.id.birthday_et);
-        await(() -> kept.getText().length() > 0);
+        waitFor(() -> kept.getText().length() > 0);
         assertEquals("15", kept.getText().toString());
         assertEquals("100", ((TextView) again.findViewById(R.id.balance_et)).getText().toString());
     }
@@ -190,14 +195,10 @@ public class CardsScreensTest {
 
     /** Waits until the editor finished after the server's reply and hands its result to the list. */
     private static void giveBack(Activity list, Activity editor) throws Exception {
-        await(editor::isFinishing);
+        waitFor(editor::isFinishing);
         Intent sent = new Intent(list, editor.getClass());
-        // The list reloads: its worker appends the reply's rows off the main thread, so the layout
-        // pass that the result asks for runs before the stand-in (under this lock) may answer.
-        synchronized (Backend.start().store) {
-            shadowOf(list).receiveResult(sent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-            shadowOf(getMainLooper()).idle();
-        }
+        shadowOf(list).receiveResult(sent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(getMainLooper()).idle();
     }
 
     private static List<String> names(Adapter adapter, String key) {
@@ -233,15 +234,4 @@ public class CardsScreensTest {
         }
     }
 
-    /** Runs the main looper until the worker thread's reply has arrived (at most 10 s). */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("no reply in time", done.call());
-    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.syvofen.mqmy.Bridge.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +18,13 @@ import com.syvofen.mqmy.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import com.syvofen.mqmy.Bridge;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +38,10 @@ import stubserver.Session;
 
 /** 套餐设置 as a head-office user uses it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MealSetActivityTest {
+
+    @Rule
+    public final TestRule server = Bridge.holdServer();
 
     @BeforeClass
     public static void server() {
@@ -100,9 +105,7 @@ public class MealSetActivityTest {
         meal.mealfytv.performClick();
 
         waitFor(() -> "设置返佣成功".equals(ShadowToast.getTextOfLatestToast()));
-        synchronized (Backend.start().store) {
-            assertEquals("1", Backend.start().store.where("SerPlan", "UniqCode", "SP02").get(0).get("IsRebate"));
-        }
+        assertEquals("1", Backend.start().store.where("SerPlan", "UniqCode", "SP02").get(0).get("IsRebate"));
     }
 
     @Test
@@ -158,22 +161,4 @@ public class MealSetActivityTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** Lets the worker threads' replies reach the main looper, for up to 10 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

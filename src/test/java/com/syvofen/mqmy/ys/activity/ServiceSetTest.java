@@ -3,6 +3,8 @@ package com.syvofen.mqmy.ys.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.syvofen.mqmy.Bridge.idle;
+import static com.syvofen.mqmy.Bridge.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,11 +23,13 @@ import com.syvofen.mqmy.mylist.XListView;
 import com.syvofen.mqmy.view.LabelsView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import com.syvofen.mqmy.Bridge;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +44,10 @@ import stubserver.Session;
 
 /** The service settings screens, from 服务设置, as a head-office user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ServiceSetTest {
+
+    @Rule
+    public final TestRule server = Bridge.holdServer();
 
     private Backend backend;
     /** The intent of the last screen started for a result. */
@@ -232,30 +238,9 @@ public class ServiceSetTest {
      * sets a new adapter), and a layout pass in between would find the list changed behind the ListView's back.
      */
     private void settle(Runnable action) {
-        synchronized (backend.store) { // the stand-in answers under this lock
-            action.run();
-            idle();
-        }
+        action.run();
+        idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** Runs the main looper until cond holds (worker replies post to it), for at most 5 s. */
-    private static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

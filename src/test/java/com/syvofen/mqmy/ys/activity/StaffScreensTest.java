@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.syvofen.mqmy.Bridge.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,12 +23,14 @@ import com.syvofen.mqmy.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import com.syvofen.mqmy.Bridge;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +44,10 @@ import stubserver.Session;
 
 /** The staff screens, each job started at StaffSetActivity as a head-office user, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StaffScreensTest {
+
+    @Rule
+    public final TestRule server = Bridge.holdServer();
 
     @BeforeClass
     public static void server() {
@@ -58,7 +63,7 @@ public class StaffScreensTest {
     public void departmentsAreListedAndAnAddedOneShows() {
         StaffManageActivity manage = open(R.id.staff_manage_layout, StaffManageActivity.class);
         AdapterView<?> grid = manage.findViewById(R.id.staff_manage_gridlist);
-        await(() -> shown(grid).contains("美发部"));
+        waitFor(() -> shown(grid).contains("美发部"));
         assertFalse(shown(grid).contains("前台")); // a branch's department
 
         manage.findViewById(R.id.right_image_one).performClick();
@@ -67,14 +72,14 @@ public class StaffScreensTest {
         add.findViewById(R.id.staff_preserve_tv).performClick();
         returnResult(manage, add);
 
-        await(() -> shown(grid).contains("培训部"));
+        waitFor(() -> shown(grid).contains("培训部"));
     }
 
     @Test
     public void departmentIsDeletedAfterConfirm() {
         StaffManageActivity manage = open(R.id.staff_manage_layout, StaffManageActivity.class);
         AdapterView<?> grid = manage.findViewById(R.id.staff_manage_gridlist);
-        await(() -> shown(grid).contains("美容部"));
+        waitFor(() -> shown(grid).contains("美容部"));
 
         tap(grid, "美容部");
         StaffManageAddActivity edit = child(manage, StaffManageAddActivity.class);
@@ -82,14 +87,14 @@ public class StaffScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         returnResult(manage, edit);
 
-        await(() -> !shown(grid).contains("美容部") && shown(grid).contains("美发部"));
+        waitFor(() -> !shown(grid).contains("美容部") && shown(grid).contains("美发部"));
     }
 
     @Test
     public void positionsAreListedAndAnAddedOneShows() {
         StaffPositionActivity position = open(R.id.staff_position_layout, StaffPositionActivity.class);
         AdapterView<?> grid = position.findViewById(R.id.staff_position_gridlist);
-        await(() -> shown(grid).contains("店长"));
+        waitFor(() -> shown(grid).contains("店长"));
 
         position.findViewById(R.id.right_image_one).performClick();
         StaffPositionAddActivity add = child(position, StaffPositionAddActivity.class);
@@ -97,26 +102,26 @@ public class StaffScreensTest {
         add.findViewById(R.id.position_preserve_tv).performClick();
         returnResult(position, add);
 
-        await(() -> shown(grid).contains("实习生"));
+        waitFor(() -> shown(grid).contains("实习生"));
     }
 
     @Test
     public void staffOnTheJobAndResigned() {
         StaffDataActivity data = open(R.id.staff_data_layout, StaffDataActivity.class);
         AdapterView<?> list = data.findViewById(R.id.staff_data_list);
-        await(() -> shown(list).contains("王总"));
+        waitFor(() -> shown(list).contains("王总"));
         assertTrue(shown(list).contains("老板权限"));
         assertFalse(shown(list).contains("张离"));
 
         data.findViewById(R.id.no_job_tv).performClick();
-        await(() -> shown(list).contains("张离") && !shown(list).contains("王总"));
+        waitFor(() -> shown(list).contains("张离") && !shown(list).contains("王总"));
     }
 
     @Test
     public void addedStaffMemberIsListed() {
         StaffDataActivity data = open(R.id.staff_data_layout, StaffDataActivity.class);
         AdapterView<?> list = data.findViewById(R.id.staff_data_list);
-        await(() -> shown(list).contains("王总"));
+        waitFor(() -> shown(list).contains("王总"));
 
         data.findViewById(R.id.right_image_one).performClick();
         StaffDataAddActivity add = child(data, StaffDataAddActivity.class);
@@ -127,7 +132,7 @@ public class StaffScreensTest {
         add.findViewById(R.id.data_add_preserve_tv).performClick();
         returnResult(data, add);
 
-        await(() -> shown(list).contains("周新"));
+        waitFor(() -> shown(list).contains("周新"));
         int at = shown(list).indexOf("周新");
         assertEquals(List.of("A009", "周新", "女", "美容师", "员工权限", "入职时间:"), shown(list).subList(at - 1, at + 5));
         assertEquals("WB001", Backend.start().store.where("Staff", "Name", "周新").get(0).get("WaterCode"));
@@ -137,25 +142,25 @@ public class StaffScreensTest {
     public void editedStaffMemberShowsTheChange() {
         StaffDataActivity data = open(R.id.staff_data_layout, StaffDataActivity.class);
         AdapterView<?> list = data.findViewById(R.id.staff_data_list);
-        await(() -> shown(list).contains("陈顾问"));
+        waitFor(() -> shown(list).contains("陈顾问"));
 
         tap(list, "陈顾问");
         StaffDataAddActivity edit = child(data, StaffDataAddActivity.class);
         EditText name = edit.findViewById(R.id.data_add_name);
-        await(() -> name.getText().toString().equals("陈顾问"));
+        waitFor(() -> name.getText().toString().equals("陈顾问"));
         assertEquals("美发部", ((TextView) edit.findViewById(R.id.data_add_dep)).getText().toString());
         ((EditText) edit.findViewById(R.id.data_add_phone)).setText("13811112222");
         edit.findViewById(R.id.data_add_preserve_tv).performClick();
         returnResult(data, edit);
 
-        await(() -> shown(list).contains("13811112222"));
+        waitFor(() -> shown(list).contains("13811112222"));
     }
 
     @Test
     public void transferredStaffMemberIsInTheTransferRecord() {
         StaffDataActivity data = open(R.id.staff_data_layout, StaffDataActivity.class);
         AdapterView<?> list = data.findViewById(R.id.staff_data_list);
-        await(() -> shown(list).contains("李美"));
+        waitFor(() -> shown(list).contains("李美"));
 
         data.findViewById(R.id.staff_data_edit_tv).performClick();
         tap(list, "李美");
@@ -165,12 +170,12 @@ public class StaffScreensTest {
         pick(allot.findViewById(R.id.staff_allot_goto), "西城分店");
         allot.findViewById(R.id.staff_allot_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        await(allot::isFinishing);
+        waitFor(allot::isFinishing);
 
         data.findViewById(R.id.staff_data_allotrecord_tv).performClick();
         StaffAllotRecordActivity record = started(data, StaffAllotRecordActivity.class);
         AdapterView<?> records = record.findViewById(R.id.allot_record_list);
-        await(() -> shown(records).contains("李美"));
+        waitFor(() -> shown(records).contains("李美"));
         assertEquals(List.of("A002", "李美"), shown(records).subList(0, 2));
         assertEquals(List.of("总店", "→", "西城分店", "王总"), shown(records).subList(3, 7));
     }
@@ -179,43 +184,25 @@ public class StaffScreensTest {
     public void deliveredDepartmentShowsInTheBranch() {
         StaffManageActivity manage = open(R.id.staff_manage_layout, StaffManageActivity.class);
         AdapterView<?> grid = manage.findViewById(R.id.staff_manage_gridlist);
-        await(() -> shown(grid).contains("美发部"));
+        waitFor(() -> shown(grid).contains("美发部"));
 
         manage.findViewById(R.id.staff_manage_edit_tv).performClick();
         tap(grid, "美发部");
         manage.findViewById(R.id.staff_manage_deliver_tv).performClick();
         ConfigDeliverActivity deliver = started(manage, ConfigDeliverActivity.class);
         AdapterView<?> branches = deliver.findViewById(R.id.water_deliver_list);
-        await(() -> shown(branches).contains("东城分店"));
+        waitFor(() -> shown(branches).contains("东城分店"));
         tap(branches, "东城分店");
         deliver.findViewById(R.id.water_deliver_bt).performClick();
-        await(deliver::isFinishing);
+        waitFor(deliver::isFinishing);
 
         manage.findViewById(R.id.tv_small).performClick();
         PopupWindowList shops = (PopupWindowList) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        await(() -> shown(shops.poplistview).contains("东城分店"));
+        waitFor(() -> shown(shops.poplistview).contains("东城分店"));
         tap(shops.poplistview, "东城分店");
-        await(() -> shown(grid).contains("前台") && shown(grid).contains("美发部"));
+        waitFor(() -> shown(grid).contains("前台") && shown(grid).contains("美发部"));
     }
 
-    /** Waits, a few seconds at most, for the worker threads' replies to reach the main looper. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("no reply in time");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** Taps a row of StaffSetActivity and starts the screen it opens. */
     private static <T extends Activity> T open(int row, Class<T> screen) {
@@ -241,7 +228,7 @@ public class StaffScreensTest {
 
     /** Waits for the child to close on the server's reply and hands its result back to `from`. */
     private static void returnResult(Activity from, Activity child) {
-        await(child::isFinishing);
+        waitFor(child::isFinishing);
         ShadowActivity result = shadowOf(child);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         shadowOf(from).receiveResult(forResult, result.getResultCode(), result.getResultIntent());
@@ -285,7 +272,7 @@ public class StaffScreensTest {
 
     /** Taps a picker field until its list has loaded, then picks the entry named item. */
     private static void pick(View field, String item) {
-        await(() -> {
+        waitFor(() -> {
             field.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof AlertDialog && dialog.isShowing();
