@@ -2,11 +2,6 @@ package com.syvofen.mqmy.adapter;
 
 import android.content.Context;
 import android.util.SparseBooleanArray;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.syvofen.mqmy.R;
 
@@ -14,85 +9,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Binds work stage cells (工序). Each row map must hold Name, or toString() throws
- * NullPointerException.
+ * Work stage cells of ServiceSetWorkActivity (Name).
  */
-public class ServiceSetWorkAdapter extends BaseAdapter {
-	ArrayList<HashMap<String, Object>> lists;
-	Context context;
-	/**
-	 * A single holder shared by the whole adapter. showAndHideCheckBox reads this field, so it
-	 * must be assigned before that call.
-	 */
-	ViewHolder holder;
+public class ServiceSetWorkAdapter extends CheckedNameAdapter {
 
-	private boolean isShowCheckBox = false;//是否显示
-	private SparseBooleanArray stateCheckedMap = new SparseBooleanArray();//记录是否被选中
-
-	/**
-	 * stateCheckedMap is the caller's instance and replaces the default, so checks set by the
-	 * caller show here.
-	 */
 	public ServiceSetWorkAdapter(ArrayList<HashMap<String, Object>> lists,
 			Context context, SparseBooleanArray stateCheckedMap) {
-		super();
-		this.lists = lists;
-		this.context = context;
-		this.stateCheckedMap = stateCheckedMap;
-	}
-
-	@Override
-	public int getCount() {
-		return lists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.config_service_work_item, null);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.name = (TextView) convertView.findViewById(R.id.service_work_item_name);
-		holder.choiceno = (CheckBox) convertView.findViewById(R.id.service_work_item_check);
-		showAndHideCheckBox();
-
-		// Positions absent from the map read as unchecked.
-		holder.choiceno.setChecked(stateCheckedMap.get(position));
-		holder.name.setText(lists.get(position).get("Name").toString());
-		return convertView;
-	}
-
-	public class ViewHolder {
-		public TextView name;
-		public CheckBox choiceno;
-	}
-
-	private void showAndHideCheckBox() {
-		if (isShowCheckBox) {
-			holder.choiceno.setVisibility(View.VISIBLE);
-		} else {
-			holder.choiceno.setVisibility(View.GONE);
-		}
-	}
-
-	/**
-	 * Only rows bound afterwards pick this up, so rows already visible redraw only after
-	 * notifyDataSetChanged.
-	 */
-	public void setShowCheckBox(boolean showCheckBox) {
-		isShowCheckBox = showCheckBox;
+		super(lists, context, stateCheckedMap, R.layout.config_service_work_item, R.id.service_work_item_name,
+				R.id.service_work_item_check, "Name", false);
 	}
 }
