@@ -1,5 +1,6 @@
 package com.syvofen.mqmy.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -29,5 +30,14 @@ public class BaseActivity extends FragmentActivity {
         ((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.web_fragment)).url = url;
         titleBar = (HeaderTitleLayout) findViewById(R.id.title_bar);
         webLayout = (MyWebViewLayout) findViewById(R.id.web_layout);
+    }
+
+    /** Results of what the page's bridge started on the activity itself (camera, gallery, crop) go to its BaseFragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0) {
+            getSupportFragmentManager().findFragmentById(R.id.web_fragment).onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -40,6 +40,15 @@ public class WebBaseActivity extends FragmentActivity {
         webLayout.startUrl(url);
     }
 
+    /** Results of what the page's bridge started on the activity itself (camera, gallery, crop) go to its BaseFragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0) {
+            getSupportFragmentManager().findFragmentById(R.id.web_fragment).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void setWebClient(WebChromeClient chromeClient, WebViewClient webViewClient) {
         webLayout.setWebClient(chromeClient, webViewClient);
     }
