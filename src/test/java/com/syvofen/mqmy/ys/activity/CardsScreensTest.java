@@ -3,7 +3,6 @@ package com.syvofen.mqmy.ys.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static com.syvofen.mqmy.Bridge.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +15,13 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.syvofen.mqmy.Bridge;
 import com.syvofen.mqmy.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
-import com.syvofen.mqmy.Bridge;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +33,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.Backend;
 import stubserver.Session;

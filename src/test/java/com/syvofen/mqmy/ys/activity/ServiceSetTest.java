@@ -1,7 +1,6 @@
 package com.syvofen.mqmy.ys.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.syvofen.mqmy.Bridge.idle;
 import static com.syvofen.mqmy.Bridge.waitFor;
@@ -18,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.syvofen.mqmy.Bridge;
 import com.syvofen.mqmy.R;
 import com.syvofen.mqmy.mylist.XListView;
 import com.syvofen.mqmy.view.LabelsView;
@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
-import com.syvofen.mqmy.Bridge;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
 import stubserver.Session;
