@@ -10,7 +10,7 @@ import com.syvofen.mqmy.view.HeaderTitleLayout;
 import com.syvofen.mqmy.view.MyWebViewLayout;
 
 /**
- * Base of WebActivity: the title bar over a MyWebViewLayout, held by a BaseFragment so the page
+ * Base of WebActivity and WebBaseActivity: the title bar over a MyWebViewLayout, held by a BaseFragment so the page
  * has the app's bridge. Subclasses set url before onCreate; initView then sets up the screen.
  */
 public class BaseActivity extends FragmentActivity {

@@ -3,7 +3,6 @@ package com.syvofen.mqmy.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,42 +10,29 @@ import android.webkit.WebViewClient;
 import com.syvofen.mqmy.R;
 import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.fragment.BaseFragment;
-import com.syvofen.mqmy.view.HeaderTitleLayout;
-import com.syvofen.mqmy.view.MyWebViewLayout;
 
 /**
  * Base of the nested web screens (levels 2 to 5): the title bar over a MyWebViewLayout, held by a
  * BaseFragment so the page talks to the app through the same bridge as the tabs, at this level
  * (ceng). Loads the "URL" extra.
  */
-public class WebBaseActivity extends FragmentActivity {
+public class WebBaseActivity extends BaseActivity {
 
     public int ceng;
     public int urlsss;
-    public HeaderTitleLayout titleBar;
-    public MyWebViewLayout webLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        url = getIntent().getStringExtra("URL");
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_base);
-        String url = getIntent().getStringExtra("URL");
-        BaseFragment page = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.web_fragment);
-        page.ceng = ceng;
-        page.url = url;
-        titleBar = (HeaderTitleLayout) findViewById(R.id.title_bar);
-        webLayout = (MyWebViewLayout) findViewById(R.id.web_layout);
-        setWebClient(new WebBaseWebChromeClient(), new WebBaseWebViewClient());
-        webLayout.startUrl(url);
     }
 
-    /** Results of what the page's bridge started on the activity itself (camera, gallery, crop) go to its BaseFragment. */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode >> 16) == 0) {
-            getSupportFragmentManager().findFragmentById(R.id.web_fragment).onActivityResult(requestCode, resultCode, data);
-        }
+    public void initView() {
+        super.initView();
+        ((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.web_fragment)).ceng = ceng;
+        setWebClient(new WebBaseWebChromeClient(), new WebBaseWebViewClient());
+        webLayout.startUrl(url);
     }
 
     public void setWebClient(WebChromeClient chromeClient, WebViewClient webViewClient) {
