@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -54,6 +55,13 @@ public class MainActivity extends FragmentActivity {
             public int getCount() {
                 return tabs.length;
             }
+
+            /** The tabs' views exist once the pager has made them; the shown tab loads its page if it has not yet. */
+            @Override
+            public void finishUpdate(ViewGroup container) {
+                super.finishUpdate(container);
+                load(pager.getCurrentItem());
+            }
         });
         pager.addOnPageChangeListener(new MyOnPageChangeListener(tabBar));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -76,13 +84,6 @@ public class MainActivity extends FragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         showCurrentItem(intent.getIntExtra("PageNo", 0));
-    }
-
-    @Override
-    protected void onPostResume() {
-        super.onPostResume();
-        // The tabs' views exist from here on; the shown tab loads its page if it has not yet.
-        load(pager.getCurrentItem());
     }
 
     /** Loads a tab's page the first time it is shown; Home loads itself. */

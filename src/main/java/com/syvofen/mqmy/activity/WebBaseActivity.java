@@ -3,6 +3,7 @@ package com.syvofen.mqmy.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,6 +33,12 @@ public class WebBaseActivity extends BaseActivity {
         super.initView();
         ((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.web_fragment)).ceng = ceng;
         setWebClient(new WebBaseWebChromeClient(), new WebBaseWebViewClient());
+        titleBar.setLeftOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         webLayout.startUrl(url);
     }
 

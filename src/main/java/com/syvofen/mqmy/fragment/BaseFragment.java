@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +72,10 @@ import com.syvofen.mqmy.ys.activity.Constant;
 import com.google.gson.Gson;
 import com.zbar.lib.CaptureActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -252,6 +256,21 @@ public class BaseFragment extends Fragment implements IListenerBFS {
             case 803:
                 if (resultCode == -1) {
                     webLayout.getWebView().reload();
+                }
+                break;
+            case REQUEST_CODE_SELECT_PICTURE: // 多图选择：每张图 PNG、Base64（不换行），一次回调给页面
+                if (resultCode == Activity.RESULT_OK && data != null && data.getClipData() != null) {
+                    JSONArray pictures = new JSONArray();
+                    for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(data.getClipData().getItemAt(i).getUri())) {
+                            ByteArrayOutputStream png = new ByteArrayOutputStream();
+                            BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.PNG, 100, png);
+                            pictures.put(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    webLayout.loadUrl("javascript:$.Raw.CallBack(" + UP_WINEBEAUTY + ",'" + pictures + "')");
                 }
                 break;
         }

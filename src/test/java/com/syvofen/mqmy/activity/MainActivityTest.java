@@ -13,15 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -30,6 +33,7 @@ import android.widget.RadioGroup;
 import com.syvofen.mqmy.Bridge;
 import com.syvofen.mqmy.R;
 import com.syvofen.mqmy.content.ServerContent;
+import com.syvofen.mqmy.fragment.AccountFragment;
 import com.syvofen.mqmy.fragment.BaseFragment;
 import com.syvofen.mqmy.fragment.CustFragment;
 import com.syvofen.mqmy.fragment.HomeFragment;
@@ -40,6 +44,7 @@ import com.syvofen.mqmy.ys.activity.Constant;
 import com.syvofen.mqmy.ys.activity.StaffSetActivity;
 import com.zbar.lib.CaptureActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +89,13 @@ public class MainActivityTest {
         idle();
         assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
         assertEquals(ServerContent.URL_CUST, lastLoaded(page));
+    }
+
+    @Test
+    public void aMainActivityCreatedOnTheAccountTabLoadsItsPage() {
+        MainActivity onAccount = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("PageNo", 3)).setup().get();
+        idle();
+        assertEquals(ServerContent.URL_ACCOUNT, lastLoaded(tab(onAccount, AccountFragment.class)));
     }
 
     @Test
@@ -223,17 +235,37 @@ public class MainActivityTest {
     }
 
     @Test
-    public void thePicturePickerAndTheScannerOpenForThePage() {
+    public void thePicturePickerAndTheScannerOpenForThePage() throws Exception {
         main.showCurrentItem(1);
         send(page, 34, "{\"count\":3}");
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("3", picker.getStringExtra("UP_TP"));
+        ClipData two = ClipData.newRawUri("images", picture(4));
+        two.addItem(new ClipData.Item(picture(2)));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, picked);
+        String call = lastLoaded(page);
+        assertTrue(call, call.startsWith("javascript:$.Raw.CallBack(34,'[") && call.endsWith("]')"));
+        JSONArray pictures = new JSONArray(call.substring(call.indexOf('['), call.lastIndexOf(']') + 1));
+        assertEquals(2, pictures.length());
+        byte[] second = Base64.decode(pictures.getString(1), Base64.NO_WRAP);
+        assertEquals(2, BitmapFactory.decodeByteArray(second, 0, second.length).getWidth());
 
         send(page, 40, "");
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("sweep", "A1'B"));
         assertEquals("javascript:$.Raw.CallBack(40,'A1\\'B')", lastLoaded(page));
+    }
+
+    /** A picked picture, size by size, as a file URI. */
+    private static Uri picture(int size) throws Exception {
+        String path = Environment.getExternalStorageDirectory() + "/picked" + size + ".png";
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.parse("file://" + path);
     }
 
     @Test

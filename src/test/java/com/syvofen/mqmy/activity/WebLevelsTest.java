@@ -93,11 +93,11 @@ public class WebLevelsTest {
     }
 
     @Test
-    public void backOnLevelTwoCallsThePageAndClosesOnAnErrorTitle() {
+    public void backOrTheTitleArrowOnLevelTwoCallsThePageAndClosesOnAnErrorTitle() {
         TestTwoActivity two = levelTwo(SITE + "orders");
         WebView view = page(two).webLayout.getWebView();
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "订单");
-        two.onBackPressed();
+        two.findViewById(R.id.title_left).performClick();
         assertEquals("javascript:$.Raw.CallBack(100)", lastLoaded(page(two)));
         assertFalse(two.isFinishing());
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "找不到网页");
