@@ -56,7 +56,10 @@ public class MainActivity extends FragmentActivity {
                 return tabs.length;
             }
 
-            /** The tabs' views exist once the pager has made them; the shown tab loads its page if it has not yet. */
+            /**
+             * Every change of the shown tab ends here, once the pager has made the tabs' views: the
+             * shown tab loads its page if it has not yet.
+             */
             @Override
             public void finishUpdate(ViewGroup container) {
                 super.finishUpdate(container);
@@ -64,12 +67,6 @@ public class MainActivity extends FragmentActivity {
             }
         });
         pager.addOnPageChangeListener(new MyOnPageChangeListener(tabBar));
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                load(position);
-            }
-        });
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -97,7 +94,6 @@ public class MainActivity extends FragmentActivity {
     public void showCurrentItem(int index) {
         pager.setCurrentItem(index, false);
         tabBar.check(tabBar.getChildAt(index).getId());
-        load(index);
     }
 
     /**
