@@ -845,21 +845,23 @@ public class BillStorageActivity extends Activity implements View.OnClickListene
 					int position, long id) {
 				Intent intent = new Intent(BillStorageActivity.this,
 						BillStorageDataActivity.class);
-				// position indexes lists as it stands at click time. This is the same list the
-				// current adapter wraps, and every key read here must exist in each map of this
-				// type.
+				// The row is read from the shown adapter's list: a reload puts a fresh list in the
+				// lists field before its reply builds the next adapter. Every key read here must
+				// exist in each map of this type.
+				@SuppressWarnings("unchecked")
+				HashMap<String, Object> row = (HashMap<String, Object>) parent.getItemAtPosition(position);
 				intent.putExtra("RecordId",
-						lists.get(position).get("RecordId").toString());
+						row.get("RecordId").toString());
 				intent.putExtra("DocumentStatus",
-						lists.get(position).get("DocumentStatus").toString());
+						row.get("DocumentStatus").toString());
 				intent.putExtra("type", type);
 				// Only transfer records carry InHouse and OutHouse. For the other types these
 				// extras are not put.
 				if (type == 4) {
 					intent.putExtra("InHouse",
-							lists.get(position).get("InHouse").toString());
+							row.get("InHouse").toString());
 					intent.putExtra("OutHouse",
-							lists.get(position).get("OutHouse").toString());
+							row.get("OutHouse").toString());
 				}
 				startActivity(intent);
 			}

@@ -39,6 +39,13 @@ public class TestThirdActivity extends WebBaseThreeActivity implements IListener
     }
 
     @Override
+    protected void onDestroy() {
+        ListenerManagerThree.getInstance().unRegisterListener(this);
+        ListenerManagerThreeFinish.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }

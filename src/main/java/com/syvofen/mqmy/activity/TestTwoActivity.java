@@ -49,6 +49,13 @@ public class TestTwoActivity extends WebBaseActivity implements IListenerTwo,ILi
     }
 
     @Override
+    protected void onDestroy() {
+        ListenerManagerTwo.getInstance().unRegisterListener(this);
+        ListenerManagerTwoFinish.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }

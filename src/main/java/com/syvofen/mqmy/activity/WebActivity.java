@@ -180,9 +180,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 801:
-				// For request 801, an empty BACK_URL reloads the current page; any other value is
-				// loaded.
-				String burl = data.getExtras().getString(BACK_URL);
+				// For request 801, an empty BACK_URL, or none (a back press), reloads the current
+				// page; any other value is loaded.
+				String burl = data == null ? "" : data.getExtras().getString(BACK_URL);
 				if ("".equals(burl)) {
 					webLayout.getWebView().reload();
 				} else {

@@ -72,16 +72,16 @@ public class MQMYApplication extends Application {
 
     /**
      * Finishes tracked activities, then opens MainActivity on a tab chosen by URL, ignoring case.
-     * CUST opens 1, LM 2, ACCOUNT 3, anything else (HOME included) 0.
+     * CUST opens 1, LM 2, ACCOUNT 3, anything else (HOME, empty and null included) 0.
      */
     public void backToMain(String url) {
         removeAllActivity();
         int page = 0;
-        if (url.equalsIgnoreCase(ServerContent.URL_CUST)) {
+        if (ServerContent.URL_CUST.equalsIgnoreCase(url)) {
             page = 1;
-        } else if (url.equalsIgnoreCase(ServerContent.URL_LM)) {
+        } else if (ServerContent.URL_LM.equalsIgnoreCase(url)) {
             page = 2;
-        } else if (url.equalsIgnoreCase(ServerContent.URL_ACCOUNT)) {
+        } else if (ServerContent.URL_ACCOUNT.equalsIgnoreCase(url)) {
             page = 3;
         }
         Intent intent = new Intent(this, MainActivity.class);
@@ -117,13 +117,14 @@ public class MQMYApplication extends Application {
     }
 
     /**
-     * Finishes every registered activity; does nothing if none were added.
+     * Finishes every registered activity and forgets them; does nothing if none were added.
      */
     public void removeAllActivity() {
         if (null != activities && activities.size() > 0) {
             for (Activity activity : activities) {
                 activity.finish();
             }
+            activities.clear();
         }
     }
 

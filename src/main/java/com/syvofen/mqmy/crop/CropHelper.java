@@ -12,7 +12,8 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static helper that launches the camera, gallery and crop activities and routes their results
@@ -86,17 +87,16 @@ public class CropHelper {
                     break;
 
                 case REQUEST_CROP:
-                    try {
-                        // Reads the file that buildCropIntent passed as EXTRA_OUTPUT.
-                        Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                                .openInputStream(uritempFile));
+                    // Reads the file that buildCropIntent passed as EXTRA_OUTPUT.
+                    try (InputStream in = context.getContentResolver().openInputStream(uritempFile)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         if (bitmap != null) {
                             handler.onPhotoCropped(bitmap, null);
                         }
                         // The break sits inside the try, so only a successful open skips the
                         // fall-through into REQUEST_CAMERA below.
                         break;
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // 找不到裁剪结果时重新发起裁剪
@@ -211,9 +211,9 @@ public class CropHelper {
         if (context == null || uri == null) {
             return bitmap;
         }
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;

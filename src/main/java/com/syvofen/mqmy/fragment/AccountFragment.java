@@ -38,6 +38,12 @@ public class AccountFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
+    public void onDestroyView() {
+        ListenerManagerOne.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void notifyAllActivity(String getUrl) {
         if (webLayout==null){
             ToastUtils.showToastBottomShort(getActivity(),"webLayout空了");

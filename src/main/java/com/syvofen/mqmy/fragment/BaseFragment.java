@@ -52,6 +52,7 @@ import com.syvofen.mqmy.observer.ListenerManagerThree;
 import com.syvofen.mqmy.observer.ListenerManagerThreeFinish;
 import com.syvofen.mqmy.observer.ListenerManagerTwo;
 import com.syvofen.mqmy.observer.ListenerManagerTwoFinish;
+import com.syvofen.mqmy.observer.ListenerManagerYY;
 import com.syvofen.mqmy.receiver.NetChangedReceiver;
 import com.syvofen.mqmy.util.Account;
 import com.syvofen.mqmy.util.BDLocationManager;
@@ -316,6 +317,13 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        ListenerManagerBFS.getInstance().unRegisterListener(this);
+        ListenerManagerYY.getInstance().unRegisterListener(titleBar);
+        super.onDestroyView();
     }
 
     @Override

@@ -41,6 +41,12 @@ public class CustFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
+    public void onDestroyView() {
+        ListenerManagerOne.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void onJsBack(int type, String message) {
         super.onJsBack(type, message);
         // Only JS type 10 is forwarded, as message 10 carrying the JS string, so it is handled on

@@ -46,6 +46,12 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
     }
 
     @Override
+    public void onDestroyView() {
+        ListenerManagerOne.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void onJsBack(int type, String message) {
         super.onJsBack(type, message);
 

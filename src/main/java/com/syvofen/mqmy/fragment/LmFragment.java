@@ -36,6 +36,12 @@ public class LmFragment extends BaseFragment implements IListenerOne {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        ListenerManagerOne.getInstance().unRegisterListener(this);
+        super.onDestroyView();
+    }
+
 
     @Override
     public void notifyAllActivity(String getUrl) {

@@ -50,7 +50,10 @@ public class NetChangedReceiver extends BroadcastReceiver
                 }
             }
 
-            else if ( NetworkInfo.State.DISCONNECTED == state )
+            // A network that goes while the other one is connected (wifi to mobile data) loses
+            // nothing.
+            else if ( NetworkInfo.State.DISCONNECTED == state && !( gprs != null && gprs.isConnected() )
+                    && !( wifi != null && wifi.isConnected() ) )
             {
                 if ( onNetChangedListener != null && isConnected )
                 {

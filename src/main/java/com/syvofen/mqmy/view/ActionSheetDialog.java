@@ -68,7 +68,7 @@ public class ActionSheetDialog extends Dialog {
 
         ActionSheetDialog.setTitle(mContext, title);
         customDialog.show();
-        customDialog.getWindow().getAttributes().windowAnimations = R.anim.slide_up;
+        customDialog.getWindow().getAttributes().windowAnimations = R.style.ActionSheetAnimation; // applied by setGravity
         customDialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 

@@ -76,7 +76,13 @@ public class BillStorageTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate from = LocalDate.now().minusDays(7);
         picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView rows = list.findViewById(R.id.bill_list);
+        synchronized (Backend.start().store) { // a row shown until the new reply comes still opens its bill
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Bridge.idle();
+            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        }
+        assertEquals("R101", shadowOf(list).getNextStartedActivity().getStringExtra("RecordId"));
         waitFor(() -> shown(R.id.bill_number).equals(List.of("RK0101", "RK0102")));
     }
 

@@ -115,14 +115,21 @@ public class MainActivityTest {
         main.showCurrentItem(1);
         shadowOf(web(page)).getWebViewClient().onReceivedError(web(page), -2, "down", ServerContent.URL_CUST);
         assertEquals(ServerContent.URL_ERROR, lastLoaded(page));
-        network(NetworkInfo.State.DISCONNECTED);
-        network(NetworkInfo.State.CONNECTED);
+        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         assertEquals(ServerContent.URL_CUST, lastLoaded(page));
+
+        // wifi to mobile data: mobile connects before wifi goes, so the page stays online
+        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        assertEquals(View.GONE, page.webLayout.findViewById(R.id.net_hint).getVisibility());
     }
 
-    private void network(NetworkInfo.State state) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, state);
+    /** The device's network of that type changes state, and the system says so. */
+    private void network(int type, NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, state);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type, info);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
         idle();
