@@ -67,8 +67,8 @@ public class ActionSheetDialog extends Dialog {
         customDialog.getWindow().setAttributes(p);
 
         ActionSheetDialog.setTitle(mContext, title);
+        customDialog.getWindow().getAttributes().windowAnimations = R.style.ActionSheetAnimation;
         customDialog.show();
-        customDialog.getWindow().getAttributes().windowAnimations = R.style.ActionSheetAnimation; // applied by setGravity
         customDialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 
