@@ -116,7 +116,7 @@ public class StaffDataAdapter extends BaseAdapter {
 
 
         // IsAPP must parse as an int; an empty or non-numeric value throws NumberFormatException.
-        // 1 is adviser, 2 or 3 is staff, 4 is owner. Other values leave the text as it was.
+        // 1 is adviser, 2 or 3 is staff, 4 is owner. Other values show no permission.
         int getisapp = Integer.parseInt(lists.get(position).get("IsAPP").toString());
         if (getisapp == 1) {
             holder.power.setText("顾问权限");
@@ -124,6 +124,8 @@ public class StaffDataAdapter extends BaseAdapter {
             holder.power.setText("员工权限");
         } else if (getisapp == 4) {
             holder.power.setText("老板权限");
+        } else {
+            holder.power.setText("");
         }
 
         return convertView;
