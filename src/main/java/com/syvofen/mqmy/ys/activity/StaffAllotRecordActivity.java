@@ -146,6 +146,7 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
                     System.out.println(strResult);
                     org.json.JSONObject demoJson = new org.json.JSONObject(strResult);
                     JSONArray jsonAry = demoJson.getJSONArray("Data");
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < jsonAry.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         org.json.JSONObject obj = jsonAry.getJSONObject(i);
@@ -155,10 +156,11 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
                         map.put("InShopName", obj.get("InShopName"));
                         map.put("Operator", obj.get("Operator"));
                         map.put("InTimeStr", obj.get("InTimeStr"));
-                        lists.add(map);
+                        rows.add(map);
                     }
                     Message msg = Message.obtain();
                     msg.what =1;
+                    msg.obj = rows;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -172,6 +174,8 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
         public boolean handleMessage(Message message) {
             switch (message.what){
                 case 1:
+                    lists.clear();
+                    lists.addAll((ArrayList<HashMap<String, Object>>) message.obj);
                     recordadapter = new StaffAllotRecordAdapter(lists, getApplicationContext());
                     recordlist.setAdapter(recordadapter);
                     break;

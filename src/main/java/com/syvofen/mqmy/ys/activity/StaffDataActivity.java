@@ -87,6 +87,8 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
         dataallotrecordtv = findViewById(R.id.staff_data_allotrecord_tv);
         staffdataeditbottom = findViewById(R.id.staff_data_edit_bottom);
         nulltext = (TextView) findViewById(R.id.kong_text);
+        staffdataadapter = new StaffDataAdapter(lists, getApplicationContext(),stateCheckedMap);
+        datalist.setAdapter(staffdataadapter);
 
 
         datalist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,9 +163,11 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every text change clears the list and starts a new request with the current
-                // search text.
+                // Every text change drops the selection, clears the list and starts a new request
+                // with the current search text.
                 getedit = dataedit.getText().toString();
+                cancel();
+                isedit = true;
                 lists.clear();
                 if (staffdataadapter != null) {
                     staffdataadapter.notifyDataSetChanged();
@@ -195,8 +199,8 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
     }
 
     /**
-     * Loads one page of up to 1000 staff on a background thread and appends each row to lists.
-     * Callers clear lists first, or rows from the previous load stay in front of the new ones.
+     * Loads one page of up to 1000 staff on a background thread and hands the rows to the handler,
+     * which puts them in lists in place of the previous ones.
      */
     @Override
     protected void fetchData() {
@@ -227,8 +231,9 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
                     System.out.println(strResult);
                     JSONObject demoJson = new JSONObject(strResult);
                     // A missing "Data" key or any missing field below throws, so the load stops
-                    // with no message to the handler. Rows already appended stay in lists.
+                    // with no message to the handler. Rows already gathered are dropped.
                     jsonAry = demoJson.getJSONArray("Data");
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < jsonAry.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         JSONObject obj = jsonAry.getJSONObject(i);
@@ -243,10 +248,11 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
                         map.put("IsAPP", obj.get("IsAPP"));
                         map.put("ShopName", obj.get("ShopName"));
                         map.put("ShopCode", obj.get("ShopCode"));
-                        lists.add(map);
+                        rows.add(map);
                     }
                     Message msg = Message.obtain();
                     msg.what = 1;
+                    msg.obj = rows;
                     // Only a complete load posts what 1. The handler then touches the views on the
                     // main thread.
                     handler.sendMessage(msg);
@@ -261,10 +267,13 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                // An empty result only shows the empty text. The adapter is rebuilt, with the
-                // shared stateCheckedMap, only when rows came back.
+                lists.clear();
+                lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+                // An empty result shows the empty text over the emptied list. The adapter is
+                // rebuilt, with the shared stateCheckedMap, only when rows came back.
                 if(lists.size()==0){
                     nulltext.setVisibility(View.VISIBLE);
+                    staffdataadapter.notifyDataSetChanged();
                 }else {
                     nulltext.setVisibility(View.GONE);
                     staffdataadapter = new StaffDataAdapter(lists, getApplicationContext(),stateCheckedMap);
@@ -441,8 +450,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
             case R.id.no_job_tv:
                 isStatus = 0;
                 lists.clear();
-                // cancel uses the adapter, so it runs only after a list has been built. lists is
-                // cleared before fetchData because fetchData appends.
+                // lists is cleared so the old tab's rows go while fetchData loads the new ones.
                 if(staffdataadapter!=null){
                     staffdataadapter.notifyDataSetChanged();
                     cancel();
@@ -469,8 +477,6 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
                 selectAll();
                 break;
             case R.id.staff_data_edit_tv:
-                // staffdataadapter is used directly here. It is set only after a load that
-                // returned rows.
                 if(isedit) {
                     staffdataadapter.setShowCheckBox(true);
                     staffdataadapter.notifyDataSetChanged();

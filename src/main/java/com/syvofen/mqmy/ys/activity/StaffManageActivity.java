@@ -88,6 +88,8 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
         nulltext = (TextView) findViewById(R.id.kong_text);
         //列表去掉选中黄色
         managelist.setSelector(new ColorDrawable(0));
+        staffmanageadapter = new StaffManageAdapter(lists, getApplicationContext(), stateCheckedMap);
+        managelist.setAdapter(staffmanageadapter);
 
         managelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -157,9 +159,8 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
                 // StaffManageAddActivity returns a non-null Intent only after a server reply;
                 // leaving it with back gives null and skips the reload.
                 if (data != null) {
-                    // Cleared first because fetchData appends to lists rather than replacing it.
+                    // Cleared first so the old rows go while fetchData loads the new ones.
                     lists.clear();
-                    // 列表为空时适配器尚未创建
                     if (staffmanageadapter != null) {
                         staffmanageadapter.notifyDataSetChanged();
                     }
@@ -181,13 +182,15 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    lists.clear();
+                    lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     if (lists.size() == 0) {
                         nulltext.setVisibility(View.VISIBLE);
+                        staffmanageadapter.notifyDataSetChanged();
                     } else {
                         nulltext.setVisibility(View.GONE);
                         // A new adapter is built on every non-empty load and shares
-                        // stateCheckedMap. An empty result only shows the hint and leaves the
-                        // adapter as it was.
+                        // stateCheckedMap. An empty result shows the hint over the emptied grid.
                         staffmanageadapter = new StaffManageAdapter(lists, getApplicationContext(), stateCheckedMap);
                         managelist.setAdapter(staffmanageadapter);
                     }
@@ -219,8 +222,10 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
                     JSONObject demoJson = new JSONObject(strResult);
                     jsonAry = demoJson.getJSONArray("Data");
 
-                    // Rows are appended, so callers clear lists first. A missing key throws, the
-                    // catch below skips the message, and rows parsed so far stay in lists.
+                    // Rows are gathered here and the handler puts them in lists in place of the old
+                    // ones. A missing key throws, the catch below skips the message, and rows
+                    // parsed so far are dropped.
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < jsonAry.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         JSONObject obj = jsonAry.getJSONObject(i);
@@ -232,11 +237,12 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
                         map.put("Status", obj.get("Status"));
                         map.put("DeleFlag", obj.get("DeleFlag"));
 
-                        lists.add(map);
+                        rows.add(map);
                     }
                     //使用Handler属性
                     Message msg = Message.obtain();
                     msg.what = 1;
+                    msg.obj = rows;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -403,7 +409,7 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
                         lists.clear();
                         staffmanageadapter.notifyDataSetChanged();
 
-                        // lists was cleared just above because fetchData appends.
+                        // The grid stays empty until fetchData brings the chosen shop's rows.
                         fetchData();
                         popwindows.dismiss();
                     }

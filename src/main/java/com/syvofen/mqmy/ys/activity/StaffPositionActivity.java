@@ -74,6 +74,8 @@ public class StaffPositionActivity extends BaseysAbstractActivity implements Vie
         staffpositioneditbottom=(RelativeLayout)findViewById(R.id.staff_position_edit_bottom);
         nulltext=(TextView)findViewById(R.id.kong_text);
         positiongridlist.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        staffpositionadapter = new StaffPositionAdapter(lists, getApplicationContext(),stateCheckedMap);
+        positiongridlist.setAdapter(staffpositionadapter);
         positiongridlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -138,9 +140,8 @@ public class StaffPositionActivity extends BaseysAbstractActivity implements Vie
                 // The add screen always returns a non-null Intent after a server reply. Leaving it
                 // with back gives null data, so nothing reloads.
                 if (data!=null){
-                    // Cleared first because fetchData appends to lists instead of replacing it.
+                    // Cleared first so the old rows go while fetchData loads the new ones.
                     lists.clear();
-                    //适配器仅在列表非空时创建
                     if (staffpositionadapter != null) {
                         staffpositionadapter.notifyDataSetChanged();
                     }
@@ -171,8 +172,9 @@ public class StaffPositionActivity extends BaseysAbstractActivity implements Vie
                     // sent, so the grid and the empty text keep their previous state.
                     JSONObject demoJson = new JSONObject(strResult);
                     jsonAry = demoJson.getJSONArray("Data");
-                    // obj.get throws on a missing key, which stops the loop. Rows already added
-                    // stay in lists.
+                    // obj.get throws on a missing key, which stops the loop. Rows already gathered
+                    // are dropped; the handler puts a complete load in lists in place of the old one.
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
                     for (int i = 0; i < jsonAry.length(); i++) {
                         HashMap<String, Object> map = new HashMap<>();
                         JSONObject obj = jsonAry.getJSONObject(i);
@@ -181,11 +183,12 @@ public class StaffPositionActivity extends BaseysAbstractActivity implements Vie
                         map.put("ShopCode",obj.get("ShopCode"));
                         map.put("Status",obj.get("Status"));
                         map.put("DeleFlag",obj.get("DeleFlag"));
-                        lists.add(map);
+                        rows.add(map);
                     }
                     // View updates are handed to the main thread through the handler.
                     Message msg = Message.obtain();
                     msg.what= 1;
+                    msg.obj = rows;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -200,10 +203,13 @@ public class StaffPositionActivity extends BaseysAbstractActivity implements Vie
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Each load builds a new adapter over the same lists and stateCheckedMap
-                    // objects.
+                    lists.clear();
+                    lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+                    // Each load with rows builds a new adapter over the same lists and
+                    // stateCheckedMap objects.
                     if(lists.size()==0){
                         nulltext.setVisibility(View.VISIBLE);
+                        staffpositionadapter.notifyDataSetChanged();
                     }else {
                         nulltext.setVisibility(View.GONE);
                         staffpositionadapter = new StaffPositionAdapter(lists, getApplicationContext(),stateCheckedMap);

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.Backend;
@@ -176,6 +179,57 @@ public class StaffScreensTest {
         waitFor(() -> shown(records).contains("李美"));
         assertEquals(List.of("A002", "李美"), shown(records).subList(0, 2));
         assertEquals(List.of("总店", "→", "西城分店", "王总"), shown(records).subList(3, 7));
+
+        // searched twice before the first reply: each record once
+        record.recordedit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        record.recordedit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shown(records).contains("李美"));
+        assertEquals(1, Collections.frequency(shown(records), "李美"));
+    }
+
+    @Test
+    public void searchTypedQuicklyListsEachMatchOnceAndDropsTheSelection() {
+        StaffDataActivity data = open(R.id.staff_data_layout, StaffDataActivity.class);
+        AdapterView<?> list = data.findViewById(R.id.staff_data_list);
+        waitFor(() -> shown(list).contains("李美"));
+        data.findViewById(R.id.staff_data_edit_tv).performClick();
+        tap(list, "李美");
+
+        EditText search = data.findViewById(R.id.data_edit);
+        search.setText("王");
+        search.append("总");
+        waitFor(() -> shown(list).contains("王总") && !shown(list).contains("李美"));
+        assertEquals(1, Collections.frequency(shown(list), "王总"));
+
+        data.findViewById(R.id.staff_data_allot_tv).performClick();
+        assertEquals("您还没有选中任何员工！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void staffEditAndSelectAllBeforeTheListHasLoaded() {
+        StaffDataActivity data = open(R.id.staff_data_layout, StaffDataActivity.class);
+        data.findViewById(R.id.staff_data_edit_tv).performClick();
+        data.findViewById(R.id.staff_data_edit_all).performClick();
+        AdapterView<?> list = data.findViewById(R.id.staff_data_list);
+        waitFor(() -> shown(list).contains("王总"));
+    }
+
+    @Test
+    public void departmentsManageAndSelectAllBeforeTheGridHasLoaded() {
+        StaffManageActivity manage = open(R.id.staff_manage_layout, StaffManageActivity.class);
+        manage.findViewById(R.id.staff_manage_edit_tv).performClick();
+        manage.findViewById(R.id.staff_manage_edit_all).performClick();
+        AdapterView<?> grid = manage.findViewById(R.id.staff_manage_gridlist);
+        waitFor(() -> shown(grid).contains("美发部"));
+    }
+
+    @Test
+    public void positionsEditAndSelectAllBeforeTheGridHasLoaded() {
+        StaffPositionActivity position = open(R.id.staff_position_layout, StaffPositionActivity.class);
+        position.findViewById(R.id.staff_position_edit_tv).performClick();
+        position.findViewById(R.id.staff_position_edit_all).performClick();
+        AdapterView<?> grid = position.findViewById(R.id.staff_position_gridlist);
+        waitFor(() -> shown(grid).contains("店长"));
     }
 
     @Test
