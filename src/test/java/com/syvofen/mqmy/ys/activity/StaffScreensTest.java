@@ -206,30 +206,24 @@ public class StaffScreensTest {
     }
 
     @Test
-    public void staffEditAndSelectAllBeforeTheListHasLoaded() {
+    public void editAndSelectAllBeforeTheListHasLoaded() {
         StaffDataActivity data = open(R.id.staff_data_layout, StaffDataActivity.class);
         data.findViewById(R.id.staff_data_edit_tv).performClick();
         data.findViewById(R.id.staff_data_edit_all).performClick();
         AdapterView<?> list = data.findViewById(R.id.staff_data_list);
         waitFor(() -> shown(list).contains("王总"));
-    }
 
-    @Test
-    public void departmentsManageAndSelectAllBeforeTheGridHasLoaded() {
         StaffManageActivity manage = open(R.id.staff_manage_layout, StaffManageActivity.class);
         manage.findViewById(R.id.staff_manage_edit_tv).performClick();
         manage.findViewById(R.id.staff_manage_edit_all).performClick();
-        AdapterView<?> grid = manage.findViewById(R.id.staff_manage_gridlist);
-        waitFor(() -> shown(grid).contains("美发部"));
-    }
+        AdapterView<?> departments = manage.findViewById(R.id.staff_manage_gridlist);
+        waitFor(() -> shown(departments).contains("美发部"));
 
-    @Test
-    public void positionsEditAndSelectAllBeforeTheGridHasLoaded() {
         StaffPositionActivity position = open(R.id.staff_position_layout, StaffPositionActivity.class);
         position.findViewById(R.id.staff_position_edit_tv).performClick();
         position.findViewById(R.id.staff_position_edit_all).performClick();
-        AdapterView<?> grid = position.findViewById(R.id.staff_position_gridlist);
-        waitFor(() -> shown(grid).contains("店长"));
+        AdapterView<?> positions = position.findViewById(R.id.staff_position_gridlist);
+        waitFor(() -> shown(positions).contains("店长"));
     }
 
     @Test
