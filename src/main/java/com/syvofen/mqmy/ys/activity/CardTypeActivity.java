@@ -60,6 +60,10 @@ public class CardTypeActivity extends BaseysAbstractActivity implements XListVie
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1){
+                if (msg.arg1 == 1) {
+                    lists.clear();
+                }
+                lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                 cardtypeadapter = new CardTypeAdapter(lists,getApplicationContext(),stateCheckedMap);
                 cardtypelist.setAdapter(cardtypeadapter);
                 if (pageIndex != 1) {
@@ -90,6 +94,8 @@ public class CardTypeActivity extends BaseysAbstractActivity implements XListVie
         cardtypeeditall = (RelativeLayout)findViewById(R.id.card_type_edit_all);
         choiceimg = (ImageView)findViewById(R.id.card_type_choice_img);
         cardtypelist = (XListView)findViewById(R.id.card_type_gridview);
+        cardtypeadapter = new CardTypeAdapter(lists,getApplicationContext(),stateCheckedMap);
+        cardtypelist.setAdapter(cardtypeadapter);
         normaltv = (TextView)findViewById(R.id.normal_tv);
         Prohibittv = (TextView)findViewById(R.id.Prohibit_tv);
         cardtypeeditbottom = (RelativeLayout)findViewById(R.id.card_type_edit_bottom);
@@ -172,6 +178,8 @@ public class CardTypeActivity extends BaseysAbstractActivity implements XListVie
             public void afterTextChanged(Editable s) {
                 pageIndex = 1;
                 getedit = cardtypeedit.getText().toString();
+                cancel();
+                isedit = true;
                 lists.clear();
                 if (cardtypeadapter != null) {
                     cardtypeadapter.notifyDataSetChanged();
@@ -212,6 +220,7 @@ public class CardTypeActivity extends BaseysAbstractActivity implements XListVie
                     JSONObject demoJson = new JSONObject(strResult);
                     tips = demoJson.getString("Tips");
                     JSONArray jsonAry = demoJson.getJSONArray("Data");
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
                     for (int i = 0; i < jsonAry.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         JSONObject obj = jsonAry.getJSONObject(i);
@@ -232,10 +241,12 @@ public class CardTypeActivity extends BaseysAbstractActivity implements XListVie
                         map.put("PackageIntegral", obj.get("PackageIntegral"));
                         map.put("RenewAmount", obj.get("RenewAmount"));
                         map.put("Remark", obj.get("Remark"));
-                        lists.add(map);
+                        rows.add(map);
                     }
                     Message msg = Message.obtain();
                     msg.what = 1;
+                    msg.arg1 = Integer.parseInt(index);
+                    msg.obj = rows;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();

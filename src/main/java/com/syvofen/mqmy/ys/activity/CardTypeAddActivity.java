@@ -251,6 +251,7 @@ public class CardTypeAddActivity extends BaseysAbstractActivity implements View.
                                     System.out.println(strResult);
                                     JSONObject demoJson = new JSONObject(strResult);
                                     getTips = demoJson.getString("Tips");
+                                    getissuccess = demoJson.getString("IsSuccess");
 
                                     Message msg = Message.obtain();
                                     msg.what = 2;
@@ -272,14 +273,20 @@ public class CardTypeAddActivity extends BaseysAbstractActivity implements View.
                 builder.create().show();
                 break;
             case R.id.card_type_preserve:
-                // Empty discount fields count as 0.0 for the range check below.
+                // Empty discount fields count as 0.0 for the range check below; one that is no
+                // number is refused with the same message as one out of range.
                 double dservice = 0.0;
                 double dproduct = 0.0;
-                if (StringUtils.isNotEmpty(cardservice.getText().toString())){
-                    dservice = Double.parseDouble(cardservice.getText().toString());
-                }
-                if (StringUtils.isNotEmpty(cardproduct.getText().toString())){
-                    dproduct = Double.parseDouble(cardproduct.getText().toString());
+                try {
+                    if (StringUtils.isNotEmpty(cardservice.getText().toString())){
+                        dservice = Double.parseDouble(cardservice.getText().toString());
+                    }
+                    if (StringUtils.isNotEmpty(cardproduct.getText().toString())){
+                        dproduct = Double.parseDouble(cardproduct.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this,"服务、产品折扣请输入正确格式!",Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 if (StringUtils.isEmpty(cardname.getText().toString())){
                     Toast.makeText(this,"请输入卡类型名称!",Toast.LENGTH_SHORT).show();
@@ -367,9 +374,10 @@ public class CardTypeAddActivity extends BaseysAbstractActivity implements View.
                                 System.out.println(strResult);
                                 JSONObject demoJson = new JSONObject(strResult);
                                 getTips = demoJson.getString("Tips");
+                                getissuccess = demoJson.getString("IsSuccess");
                                 Message msg = Message.obtain();
                                 // Save shares what = 2 with delete, because both end the same way:
-                                // toast, RESULT_OK, finish.
+                                // toast, then RESULT_OK and finish if the server took it.
                                 msg.what = 2;
                                 handler.sendMessage(msg);
                             }catch (Exception e){
@@ -399,34 +407,40 @@ public class CardTypeAddActivity extends BaseysAbstractActivity implements View.
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                // The branch follows the label now shown, not statusval. The label is flipped only
-                // when IsSuccess is the string "true". Either way the server's Tips is shown and
-                // the screen closes with RESULT_OK.
+                // The branch follows the label now shown, not statusval. The label is flipped, and
+                // the screen closes with RESULT_OK, only when IsSuccess is the string "true". Either
+                // way the server's Tips is shown.
                 if (titleLayout.righttext.getText().toString().equals("禁用")){
                     if (getissuccess.equals("true")){
                         titleLayout.setRightTitle("启用",R.color.red);
                     }
                     Toast.makeText(CardTypeAddActivity.this, getTips, Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK,intent);
-                    finish();
+                    if (getissuccess.equals("true")){
+                        Intent intent = new Intent();
+                        setResult(RESULT_OK,intent);
+                        finish();
+                    }
                 }else {
                     if (getissuccess.equals("true")){
                         titleLayout.setRightTitle("禁用",R.color.red);
                     }
                     Toast.makeText(CardTypeAddActivity.this, getTips, Toast.LENGTH_SHORT).show();
+                    if (getissuccess.equals("true")){
+                        Intent intent = new Intent();
+                        setResult(RESULT_OK,intent);
+                        finish();
+                    }
+                }
+            }
+            // Delete and save close with RESULT_OK only when the server took them; on a failure
+            // its Tips is shown and the screen stays open with what was typed.
+            if (msg.what == 2) {
+                Toast.makeText(CardTypeAddActivity.this, getTips, Toast.LENGTH_SHORT).show();
+                if (getissuccess.equals("true")){
                     Intent intent = new Intent();
                     setResult(RESULT_OK,intent);
                     finish();
                 }
-            }
-            // Delete and save close with RESULT_OK whatever the server replied, so the caller
-            // cannot tell success from failure by the result code.
-            if (msg.what == 2) {
-                Toast.makeText(CardTypeAddActivity.this, getTips, Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent();
-                setResult(RESULT_OK,intent);
-                finish();
             }
             // Returning false lets the Handler's own handleMessage run as well.
             return false;

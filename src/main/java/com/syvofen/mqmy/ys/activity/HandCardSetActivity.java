@@ -71,6 +71,8 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 		oncardsettv=(TextView)findViewById(R.id.on_card_set_tv);
 		offcardsettv=(TextView)findViewById(R.id.off_card_set_tv);
 		cardsetlist=(ListView)findViewById(R.id.card_set_list);
+		handcardsetadapter = new HandCardSetAdapter(lists, getApplicationContext(),stateCheckedMap);
+		cardsetlist.setAdapter(handcardsetadapter);
 		cardseteditall=(RelativeLayout)findViewById(R.id.card_set_edit_all);
 		handcardsetbottom=(RelativeLayout)findViewById(R.id.card_set_edit_bottom);
 		cardsetchoiceimg=(ImageView)findViewById(R.id.card_set_choice_img);
@@ -155,6 +157,8 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 			public void afterTextChanged(Editable s) {
 				// Every text change reloads the list filtered by the new name.
 				getedit=cardsetedit.getText().toString();
+				cancel();
+				isedit=true;
 				lists.clear();
 				if(handcardsetadapter!=null){
 					handcardsetadapter.notifyDataSetChanged();
@@ -186,9 +190,8 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 
 	@Override
 	protected void fetchData() {
-		// Runs off the main thread and appends each row to lists, so every caller clears lists
-		// first; otherwise a reload would repeat rows. The adapter is only rebuilt through the
-		// handler on the main thread.
+		// Runs off the main thread and collects the rows in a list of its own; the handler, on the
+		// main thread, puts them in place of lists' rows and rebuilds the adapter.
 		new Thread(new Runnable() {
 			public void run() {
 				try {		
@@ -223,6 +226,7 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 					System.out.println(strResult);
 					JSONObject strJsonall=new JSONObject(strResult);
 					JSONArray strJson=strJsonall.getJSONArray("Data");
+					ArrayList<HashMap<String,Object>> rows=new ArrayList<HashMap<String,Object>>();
 					for(int i=0;i<strJson.length();i++){
 						HashMap<String,Object> map=new HashMap<String,Object>();
 						// getJSONObject and get throw if a field is missing, so every stored row
@@ -235,10 +239,11 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 						map.put("CategoryId", objson.get("CategoryId"));
 						map.put("HandCateroryName", objson.get("HandCateroryName"));
 						map.put("Status",objson.get("Status"));
-						lists.add(map);
+						rows.add(map);
 					}
 					Message msg = Message.obtain();
 					msg.what = 1;
+					msg.obj = rows;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -250,9 +255,12 @@ public class HandCardSetActivity extends BaseysAbstractActivity implements View.
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Each successful load builds a new adapter over the same lists and stateCheckedMap.
+			// Each successful load replaces the rows of lists with its own and builds a new adapter
+			// over the same lists and stateCheckedMap.
 			// Returning false still lets the Handler's own handleMessage run.
 			if(msg.what==1){
+				lists.clear();
+				lists.addAll((ArrayList<HashMap<String,Object>>) msg.obj);
 				handcardsetadapter = new HandCardSetAdapter(lists, getApplicationContext(),stateCheckedMap);
 				cardsetlist.setAdapter(handcardsetadapter);
 			}

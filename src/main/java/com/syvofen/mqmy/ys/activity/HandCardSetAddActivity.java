@@ -46,7 +46,7 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
     private String shopcode;
     private String name;
     private String gender;
-    private String getTips;
+    private String getTips,getissuccess;
     private String gettypeid;
     private String handcateroryname;
     private String status;
@@ -214,6 +214,7 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
                                     // getTips is assigned before the message is posted, so the
                                     // handler reads the text from this response.
                                     getTips=demoJson.getString("Tips");
+                                    getissuccess=demoJson.getString("IsSuccess");
                                     Message msg = Message.obtain();
                                     msg.what=1;
                                     handler.sendMessage(msg);
@@ -261,6 +262,7 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
                                 System.out.println(strResult);
                                 JSONObject demoJson = new JSONObject(strResult);
                                 getTips=demoJson.getString("Tips");
+                                getissuccess=demoJson.getString("IsSuccess");
                                 Message msg = Message.obtain();
                                 msg.what=1;
                                 handler.sendMessage(msg);
@@ -324,13 +326,15 @@ public class HandCardSetAddActivity extends BaseysAbstractActivity implements Vi
             // Delete and save both report completion with what == 1, so both end here the same
             // way.
             if (msg.what == 1) {
-                // Shows the server's Tips text and then closes with RESULT_OK and a non-null
-                // Intent. Callers that reload only when data is non-null depend on that Intent
-                // being present.
+                // Shows the server's Tips text and, if the server took the request, closes with
+                // RESULT_OK and a non-null Intent. Callers that reload only when data is non-null
+                // depend on that Intent being present.
                 Toast.makeText(HandCardSetAddActivity.this,getTips,Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
-                finish();
+                if (getissuccess.equals("true")) {
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
             }
             return false;
         }

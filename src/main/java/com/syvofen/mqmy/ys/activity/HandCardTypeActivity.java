@@ -66,6 +66,8 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
         handeditall = (RelativeLayout) findViewById(R.id.hand_edit_all);
         handchoiceimg = (ImageView) findViewById(R.id.hand_choice_img);
         handgridlist = (GridView) findViewById(R.id.hand_gridlist);
+        handcardadapter = new HandCardAdapter(lists, getApplicationContext(), stateCheckedMap);
+        handgridlist.setAdapter(handcardadapter);
         handcardtypebottom = (RelativeLayout) findViewById(R.id.hand_edit_bottom);
 
         handgridlist.setSelector(new ColorDrawable(Color.TRANSPARENT));// 解决GridView选中的时候变色
@@ -162,16 +164,18 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
                     System.out.println(strResult);
                     JSONObject demoJson = new JSONObject(strResult);
                     JSONArray jsonAry= demoJson.getJSONArray("Data");
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i <jsonAry.length() ; i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         JSONObject obj = jsonAry.getJSONObject(i);
                         map.put("ShopCode", obj.get("ShopCode"));
                         map.put("Id", obj.get("Id"));
                         map.put("HandCateroryName", obj.get("HandCateroryName"));
-                        lists.add(map);
+                        rows.add(map);
                     }
                     Message msg = Message.obtain();
                     msg.what=1;
+                    msg.obj = rows;
                     handler.sendMessage(msg);
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -240,9 +244,11 @@ public class HandCardTypeActivity extends BaseysAbstractActivity implements View
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                // handcardadapter exists only after the first load posts this message, and every
-                // reload replaces it. Each new adapter shares the same stateCheckedMap, so check
+                // The loaded rows take the place of the shown ones, and every load replaces
+                // handcardadapter. Each new adapter shares the same stateCheckedMap, so check
                 // state is kept by position across reloads.
+                lists.clear();
+                lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                 handcardadapter = new HandCardAdapter(lists, getApplicationContext(), stateCheckedMap);
                 handgridlist.setAdapter(handcardadapter);
             }

@@ -47,7 +47,7 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
      * Text of the last server reply, written on a worker thread and read on the main thread by
      * handler.
      */
-    private String getTips;
+    private String getTips,getissuccess;
     @Override
     protected void setLayoutView() {
         setContentView(R.layout.config_hand_card_type_add);
@@ -137,6 +137,7 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
                                     // message is posted and the screen stays open.
                                     JSONObject demoJson = new JSONObject(strResult);
                                     getTips = demoJson.getString("Tips");
+                                    getissuccess = demoJson.getString("IsSuccess");
                                     Message msg = Message.obtain();
                                     msg.what = 1;
                                     handler.sendMessage(msg);
@@ -187,6 +188,7 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
                                 System.out.println(strResult);
                                 JSONObject demoJson = new JSONObject(strResult);
                                 getTips = demoJson.getString("Tips");
+                                getissuccess = demoJson.getString("IsSuccess");
                                 Message msg = Message.obtain();
                                 msg.what = 1;
                                 handler.sendMessage(msg);
@@ -211,13 +213,16 @@ public class HandCardTypeAddActivity extends BaseysAbstractActivity implements V
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Only what == 1 is handled, and both requests post it after a reply is parsed. The
-            // activity then returns RESULT_OK with an empty Intent and closes.
+            // Only what == 1 is handled, and both requests post it after a reply is parsed. If the
+            // server took the request, the activity then returns RESULT_OK with an empty Intent
+            // and closes.
             if (msg.what == 1) {
                 Toast.makeText(HandCardTypeAddActivity.this, getTips, Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
-                finish();
+                if (getissuccess.equals("true")) {
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
             }
             return false;
         }

@@ -33,7 +33,7 @@ public class SystemSetActivity extends BaseysAbstractActivity implements View.On
 	public ScrollView scrollview;
 	private Button preservbt;
 	private EditText birthdayet,balanceet,notyetet,cycleet,returnet,membercardet,mealet,clocket,memberdayet,moneyet,mldsnumet,mldstimeet,Printet;
-	private String getTips;
+	private String getTips,getissuccess;
 	private ArrayList<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();
 
     @Override
@@ -86,8 +86,8 @@ public class SystemSetActivity extends BaseysAbstractActivity implements View.On
     @Override
     protected void fetchData() {
         // The request runs off the main thread, and the views are filled later by the handler on
-        // message 2. Any exception, including a reply without a "Data" array, is printed and no
-        // message is sent, so the fields keep their layout defaults.
+        // message 2. Any exception, including a reply without a "Data" array, is printed and
+        // message 3 is sent instead, so the user is told and the empty fields cannot be saved.
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -110,6 +110,9 @@ public class SystemSetActivity extends BaseysAbstractActivity implements View.On
 	                    handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg=Message.obtain();
+                    msg.what=3;
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
@@ -118,14 +121,21 @@ public class SystemSetActivity extends BaseysAbstractActivity implements View.On
 
 	/**
 	 * Handler for the replies from the worker threads. Message 1 is the save reply: it shows Tips
-	 * and closes the screen. Message 2 means lists now holds the loaded parameters.
+	 * and closes the screen if the save was taken. Message 2 means lists now holds the loaded
+	 * parameters; message 3 that they failed to load, so the save button goes away.
 	 */
 	private Handler handler =new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what==1) {
 				Toast.makeText(SystemSetActivity.this, getTips, Toast.LENGTH_SHORT).show();
-				finish();
+				if (getissuccess.equals("true")) {
+					finish();
+				}
+			}
+			if (msg.what==3) {
+				Toast.makeText(SystemSetActivity.this, "参数加载失败", Toast.LENGTH_SHORT).show();
+				preservbt.setVisibility(View.GONE);
 			}
 	        if (msg.what==2) {
             for (int i = 0; i < lists.size(); i++) {
@@ -238,6 +248,7 @@ public class SystemSetActivity extends BaseysAbstractActivity implements View.On
 	    						// getString throws if Tips is missing. In that case message 1 is
 	    						// never sent and the screen stays open.
 	    						getTips = demoJson.getString("Tips");
+	    						getissuccess = demoJson.getString("IsSuccess");
 	    	 				Message msg=Message.obtain();
 		                        msg.what=1;
 		                   handler.sendMessage(msg);

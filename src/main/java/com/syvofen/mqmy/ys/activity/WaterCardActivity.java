@@ -72,6 +72,8 @@ public class WaterCardActivity extends BaseysAbstractActivity implements View.On
     	watereditall=(RelativeLayout) findViewById(R.id.water_edit_all);
     	choiceimg=(ImageView) findViewById(R.id.choice_img);
     	waterlist=(GridView) findViewById(R.id.water_gridview);
+    	watercardadapter=new WaterCardAdapter(lists, getApplicationContext(), stateCheckedMap);
+    	waterlist.setAdapter(watercardadapter);
     	watereditbottom=(RelativeLayout) findViewById(R.id.water_edit_bottom);
     	// A colour of 0 is fully transparent, which removes the grid's default pressed highlight.
     	waterlist.setSelector(new ColorDrawable(0));
@@ -141,8 +143,12 @@ public class WaterCardActivity extends BaseysAbstractActivity implements View.On
 			@Override
 			public void afterTextChanged(Editable s) {
 			getedit=watercardedit.getText().toString();
-			// lists is cleared before the new request so that results replace the old rows instead
-			// of being appended to them.
+			// Selection is left first, because checked states are stored by position and would
+			// otherwise land on rows of the new results.
+			cancel();
+			isedit=true;
+			// lists is cleared before the new request so that the old rows are not shown while it
+			// runs.
 			lists.clear();
     		watercardadapter.notifyDataSetChanged();
 			fetchData();
@@ -174,16 +180,18 @@ public class WaterCardActivity extends BaseysAbstractActivity implements View.On
  						String strResult = HttpUtils.submitPostData("https://service.example:446/PC/WheelBrandManager/LoadWheelBrand", Constant.getMyBase, params, "utf-8");
  						System.out.println(strResult);
  						JSONArray jsonAry = new JSONObject(strResult).getJSONArray("Data");
+ 						ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
  						for (int i = 0; i < jsonAry.length(); i++) {
  							HashMap<String, Object> map = new HashMap<String, Object>();
  						    JSONObject obj = jsonAry.getJSONObject(i);
  						    map.put("UniqCode", obj.get("UniqCode"));
  						    map.put("Name", obj.get("Name"));
  						    map.put("ShopCode", obj.get("ShopCode"));
- 						    lists.add(map);
+ 						    rows.add(map);
  						}
  	 				Message msg=Message.obtain();
 	                    msg.what=1;
+	                    msg.obj=rows;
 	                handler.sendMessage(msg);
                  } catch (Exception e) {
                      e.printStackTrace();
@@ -197,8 +205,11 @@ public class WaterCardActivity extends BaseysAbstractActivity implements View.On
 		@Override
 		public boolean handleMessage(Message msg) {
 				if (msg.what==1) {
+					// The loaded rows take the place of the shown ones.
 					// Each load builds a new adapter but passes the same stateCheckedMap, and that
 					// map's entries are keyed by position.
+					lists.clear();
+					lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 					watercardadapter=new WaterCardAdapter(lists, getApplicationContext(), stateCheckedMap);
 					waterlist.setAdapter(watercardadapter);
 				}

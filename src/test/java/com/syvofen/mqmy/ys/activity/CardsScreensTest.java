@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Backend;
 import stubserver.Session;
@@ -103,7 +106,103 @@ public class CardsScreensTest {
         add.cardterm.setText("0");
         add.preservetv.performClick();
         assertEquals("请输入不为0的有效期!", ShadowToast.getTextOfLatestToast());
+        add.cardterm.setText("30");
+        add.cardservice.setText(".");
+        add.preservetv.performClick();
+        assertEquals("服务、产品折扣请输入正确格式!", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aRejectedSaveKeepsTheEditorOpen() {
+        CardTypeAddActivity card = Robolectric.buildActivity(CardTypeAddActivity.class, new Intent()
+                .putExtra("addtype", "2").putExtra("upuniqcode", "gone")).setup().get();
+        card.cardname.setText("已删卡");
+        card.cardterm.setText("30");
+        card.preservetv.performClick();
+        waitFor(() -> "该会员卡类型不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(card.isFinishing());
+
+        HandCardTypeAddActivity type = Robolectric.buildActivity(HandCardTypeAddActivity.class, new Intent()
+                .putExtra("addtype", "2").putExtra("cardcode", "gone")).setup().get();
+        type.handtypeaddedit.setText("已删手牌");
+        type.handtypepreservetv.performClick();
+        waitFor(() -> "该手牌类型不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(type.isFinishing());
+
+        HandCardSetAddActivity hand = Robolectric.buildActivity(HandCardSetAddActivity.class, new Intent()
+                .putExtra("addtype", "2").putExtra("id", "gone").putExtra("categoryid", "gone")).setup().get();
+        hand.handsetnumber.setText("A009");
+        hand.handsetpreservetv.performClick();
+        waitFor(() -> "请选择手牌类型".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(hand.isFinishing());
+    }
+
+    @Test
+    public void overlappingLoadsShowEachRowOnce() throws Exception {
+        CardTypeActivity cards = Robolectric.buildActivity(CardTypeActivity.class).setup().get();
+        cards.cardtypeedit.setText("卡");
+        HandCardSetActivity hands = Robolectric.buildActivity(HandCardSetActivity.class).setup().get();
+        hands.cardsetedit.setText("0");
+        WaterCardActivity water = Robolectric.buildActivity(WaterCardActivity.class).setup().get();
+        water.watercardedit.setText("水牌");
+        HandCardTypeActivity types = Robolectric.buildActivity(HandCardTypeActivity.class).setup().get();
+        types.titleLayout.rightImageone.performClick();
+        shadowOf(types).receiveResult(new Intent(types, HandCardTypeAddActivity.class), Activity.RESULT_OK, new Intent());
+        AdapterView<?> grid = (AdapterView<?>) types.findViewById(R.id.hand_gridlist);
+        waitFor(() -> cards.cardtypeadapter.getCount() > 0 && hands.handcardsetadapter.getCount() > 0
+                && water.watercardadapter.getCount() > 0 && grid.getAdapter().getCount() > 0);
+        assertOnce(names(cards.cardtypeadapter, "UniqCode"));
+        assertOnce(names(hands.handcardsetadapter, "Id"));
+        assertOnce(names(water.watercardadapter, "UniqCode"));
+        assertOnce(names(grid.getAdapter(), "Id"));
+    }
+
+    @Test
+    public void editAndSelectAllBeforeTheFirstLoad() {
+        CardTypeActivity cards = Robolectric.buildActivity(CardTypeActivity.class).setup().get();
+        cards.edittv.performClick();
+        HandCardSetActivity hands = Robolectric.buildActivity(HandCardSetActivity.class).setup().get();
+        hands.cardsetedittv.performClick();
+        hands.cardseteditall.performClick();
+        HandCardTypeActivity types = Robolectric.buildActivity(HandCardTypeActivity.class).setup().get();
+        types.handedittv.performClick();
+        types.handeditall.performClick();
+        AdapterView<?> grid = (AdapterView<?>) types.findViewById(R.id.hand_gridlist);
+        waitFor(() -> cards.cardtypeadapter.getCount() == 10 && hands.handcardsetadapter.getCount() > 0
+                && grid.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void aSearchDropsTheCheckedRows() {
+        CardTypeActivity cards = Robolectric.buildActivity(CardTypeActivity.class).setup().get();
+        waitFor(() -> cards.cardtypeadapter.getCount() > 0);
+        cards.edittv.performClick();
+        new XListRows(cards).click(0);
+        cards.cardtypeedit.setText("银");
+        waitFor(() -> names(cards.cardtypeadapter, "Name").equals(List.of("银卡")));
+        cards.delivertv.performClick();
+        assertEquals("您还没有选中任何卡类型！", ShadowToast.getTextOfLatestToast());
+
+        HandCardSetActivity hands = Robolectric.buildActivity(HandCardSetActivity.class).setup().get();
+        AdapterView<?> list = (AdapterView<?>) hands.findViewById(R.id.card_set_list);
+        waitFor(() -> hands.handcardsetadapter.getCount() > 0);
+        hands.cardsetedittv.performClick();
+        list.performItemClick(hands.handcardsetadapter.getView(0, null, list), 0, 0);
+        hands.cardsetedit.setText("B001");
+        waitFor(() -> names(hands.handcardsetadapter, "Name").equals(List.of("B001")));
+        hands.cardsetallotv.performClick();
+        assertEquals("您还没有选中任何手牌！", ShadowToast.getTextOfLatestToast());
+
+        WaterCardActivity water = Robolectric.buildActivity(WaterCardActivity.class).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) water.findViewById(R.id.water_gridview);
+        waitFor(() -> water.watercardadapter.getCount() > 0);
+        water.edittv.performClick();
+        grid.performItemClick(water.watercardadapter.getView(0, null, grid), 0, 0);
+        water.watercardedit.setText("VIP");
+        waitFor(() -> names(water.watercardadapter, "Name").equals(List.of("VIP水牌")));
+        water.delivertv.performClick();
+        assertEquals("您还没有选中任何水牌！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -169,6 +268,21 @@ public class CardsScreensTest {
     }
 
     @Test
+    public void aParameterLoadThatFailsIsToldAndCannotBeSavedOver() {
+        List<Map<String, Object>> parameters = Backend.start().store.table("Parameter");
+        Map<String, Object> unset = new HashMap<>();
+        unset.put("ParaCode", "TiXing_11");
+        parameters.add(unset);
+        try {
+            SystemSetActivity screen = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+            waitFor(() -> "参数加载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, screen.findViewById(R.id.preserv_bt).getVisibility());
+        } finally {
+            parameters.remove(unset);
+        }
+    }
+
+    @Test
     public void aChangedSystemParameterIsKept() throws Exception {
         SystemSetActivity screen = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
         EditText birthday = (EditText) screen.findViewById(R.id.birthday_et);
@@ -206,6 +320,10 @@ public class CardsScreensTest {
             names.add(item instanceof HashMap ? String.valueOf(((HashMap<?, ?>) item).get(key)) : String.valueOf(item));
         }
         return names;
+    }
+
+    private static void assertOnce(List<String> keys) {
+        assertEquals(new HashSet<>(keys).size(), keys.size());
     }
 
     private static int indexOf(ListAdapter adapter, String text) {
