@@ -73,7 +73,7 @@ public class CardsScreensTest {
     @Test
     public void anAddedCardTypeStoppedIsFoundUnderDisabled() throws Exception {
         CardTypeActivity screen = Robolectric.buildActivity(CardTypeActivity.class).setup().get();
-        waitFor(() -> screen.cardtypeadapter != null);
+        waitFor(() -> screen.cardtypeadapter.getCount() > 0);
         screen.titleLayout.rightImageone.performClick();
         CardTypeAddActivity add = open(screen, CardTypeAddActivity.class);
         add.cardname.setText("测试停用卡");
@@ -139,7 +139,7 @@ public class CardsScreensTest {
     }
 
     @Test
-    public void overlappingLoadsShowEachRowOnce() throws Exception {
+    public void overlappingLoadsShowEachRowOnce() {
         CardTypeActivity cards = Robolectric.buildActivity(CardTypeActivity.class).setup().get();
         cards.cardtypeedit.setText("卡");
         HandCardSetActivity hands = Robolectric.buildActivity(HandCardSetActivity.class).setup().get();
@@ -212,7 +212,7 @@ public class CardsScreensTest {
         HandCardTypeActivity types = Robolectric.buildActivity(HandCardTypeActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         AdapterView<?> grid = (AdapterView<?>) types.findViewById(R.id.hand_gridlist);
-        waitFor(() -> grid.getAdapter() != null);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
         types.titleLayout.rightImageone.performClick();
         HandCardTypeAddActivity addType = open(types, HandCardTypeAddActivity.class);
         addType.handtypeaddedit.setText("贵宾手牌");
@@ -223,7 +223,7 @@ public class CardsScreensTest {
         menu.hamdsetlayout.performClick();
         HandCardSetActivity hands = Robolectric.buildActivity(HandCardSetActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        waitFor(() -> hands.handcardsetadapter != null);
+        waitFor(() -> hands.handcardsetadapter.getCount() > 0);
         hands.titleLayout.rightImageone.performClick();
         HandCardSetAddActivity addHand = open(hands, HandCardSetAddActivity.class);
         waitFor(() -> {
@@ -248,7 +248,7 @@ public class CardsScreensTest {
     public void aWaterCardIsAddedAndDeleted() throws Exception {
         WaterCardActivity screen = Robolectric.buildActivity(WaterCardActivity.class).setup().get();
         AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.water_gridview);
-        waitFor(() -> screen.watercardadapter != null);
+        waitFor(() -> screen.watercardadapter.getCount() > 0);
         screen.titleLayout.rightImageone.performClick();
         WaterCardAddActivity add = open(screen, WaterCardAddActivity.class);
         add.addedit.setText("8号水牌");
