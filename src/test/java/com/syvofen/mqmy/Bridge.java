@@ -60,9 +60,8 @@ public final class Bridge {
 
     /**
      * Holds the backend replacement through each test: it answers only while waitFor lets go of
-     * it. The management screens append the reply's rows to the shown list on their worker thread
-     * (their handler then tells the list), so the main looper must not run a layout pass while a
-     * worker is at it.
+     * it, so a test can act on a screen before its reply comes (two loads that overlap, a tap
+     * before the first rows).
      */
     public static TestRule holdServer() {
         return (base, description) -> new Statement() {
