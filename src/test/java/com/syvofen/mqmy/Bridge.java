@@ -101,10 +101,17 @@ public final class Bridge {
         }
     }
 
+    /** Runs the main looper until no worker of the app or of its Volley queue is busy. */
+    public static void settle() {
+        waitFor(() -> !appWorkerRunning());
+        idle();
+    }
+
     private static boolean appWorkerRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.syvofen.mqmy.")) {
+                if (thread.getKey() != Thread.currentThread() && (frame.getClassName().startsWith("com.syvofen.mqmy.")
+                        || frame.getClassName().startsWith("com.android.volley."))) {
                     return true;
                 }
             }

@@ -77,6 +77,7 @@ public class BillStorageTest {
         LocalDate from = LocalDate.now().minusDays(7);
         picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
         ListView rows = list.findViewById(R.id.bill_list);
+        Bridge.settle(); // the start's second load has come too
         synchronized (Backend.start().store) { // a row shown until the new reply comes still opens its bill
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Bridge.idle();

@@ -91,6 +91,7 @@ public class CardsScreensTest {
         assertEquals("禁用", edit.titleLayout.righttext.getText().toString());
         edit.titleLayout.righttext.performClick();
         giveBack(screen, edit);
+        Bridge.settle(); // the reload the editor asked for is done
 
         screen.Prohibittv.performClick();
         waitFor(() -> names(screen.cardtypeadapter, "Name").contains("测试停用卡"));
