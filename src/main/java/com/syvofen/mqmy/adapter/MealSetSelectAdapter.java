@@ -87,6 +87,27 @@ public class MealSetSelectAdapter extends BaseAdapter {
 			holder.img = (ImageView) convertView.findViewById(R.id.meal_select_img);
 			holder.name = (TextView) convertView.findViewById(R.id.meal_select_name);
 			holder.times = (EditText) convertView.findViewById(R.id.meal_select_et);
+			// One watcher per field, added when the row view is made; reused views keep it.
+			final EditText tempEditText = holder.times;
+			holder.times.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count,
+						int after) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+				
+					// The tag is read at edit time, so the text is stored for the row this view
+					// currently shows, both here and in the activity.
+					Integer tag = (Integer)tempEditText.getTag();
+					saveMap.put(tag, s.toString());
+					MealSetSelectitemActivity.saveEditData(tag, s.toString());
+			}});
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -117,26 +138,6 @@ public class MealSetSelectAdapter extends BaseAdapter {
 				holder.times.setVisibility(View.GONE);
 			}
 		}
-		final EditText tempEditText = holder.times;
-		holder.times.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			
-				// The tag is read at edit time, so the text is stored for the row this view
-				// currently shows, both here and in the activity.
-				Integer tag = (Integer)tempEditText.getTag();
-				saveMap.put(tag, s.toString());
-				MealSetSelectitemActivity.saveEditData(tag, s.toString());
-		}});
 		
 		Log.e("TAG", saveMap.toString());
 			

@@ -56,6 +56,9 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 		deliverlist = (MyListView) findViewById(R.id.water_deliver_list);
 		deliverbt = (Button) findViewById(R.id.water_deliver_bt);
 		listimage = (ImageView) findViewById(R.id.delver_list_image);
+		watercarddeliveradapter = new WaterCardDeliverAdapter(lists,
+				getApplicationContext(), stateCheckedMap);
+		deliverlist.setAdapter(watercarddeliveradapter);
 		deliverlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -94,7 +97,7 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 	@Override
 	protected void fetchData() {
 		// The request runs off the main thread. The parsed rows reach the UI only through handler
-		// message 1, where the adapter is built.
+		// message 1, which puts them in lists and builds the adapter.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -109,6 +112,7 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 
 					JSONObject demoJson = new JSONObject(strResult);
 					jsonAry = demoJson.getJSONArray("Data");
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < jsonAry.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						JSONObject obj = jsonAry.getJSONObject(i);
@@ -117,13 +121,14 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 						map.put("SysOrgType", obj.get("SysOrgType"));
 						map.put("ShopCode", obj.get("ShopCode"));
 						map.put("IndustryType", obj.get("IndustryType"));
-						// All rows are added before the message is sent, so the handler sees the
+						// All rows are collected before the message is sent, so the handler gets the
 						// complete list.
-						lists.add(map);
+						rows.add(map);
 					}
 
 					Message msg = Message.obtain();
 					msg.what = 1;
+					msg.obj = rows;
 					handler.sendMessage(msg);
 
 				} catch (Exception e) {
@@ -262,9 +267,13 @@ public class ConfigDeliverActivity extends BaseysAbstractActivity implements Vie
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 1) {
-				// Drops the first branch returned, so adapter positions match indices in lists
-				// from here on.
-				lists.remove(lists.get(0));
+				lists.clear();
+				lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+				// Drops the first shop returned, the head office the rows are delivered from; an
+				// empty reply has none to drop.
+				if (!lists.isEmpty()) {
+					lists.remove(lists.get(0));
+				}
 				// The adapter shares stateCheckedMap, so check marks it draws follow this
 				// activity's selection state.
 				watercarddeliveradapter = new WaterCardDeliverAdapter(lists,

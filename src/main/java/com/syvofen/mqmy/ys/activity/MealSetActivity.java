@@ -87,6 +87,8 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
         mealnormal = findViewById(R.id.meal_set_normal);
         mealProhibit = findViewById(R.id.meal_set_Prohibit);
         mealeditbottom = findViewById(R.id.meal_edit_bottom);
+        mealsetadapter = new MealSetAdapter(lists, getApplicationContext(), stateCheckedMap);
+        meallist.setAdapter(mealsetadapter);
         meallist.setSelector(new ColorDrawable(Color.TRANSPARENT));
         meallist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -173,8 +175,10 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
             public void afterTextChanged(Editable editable) {
                 //判断搜索内容
                 getedit = mealedit.getText().toString();
-                // Each text change clears the grid and starts a new load, so typing a word starts
-                // one request per character.
+                // Each text change clears the grid and the selection and starts a new load, so
+                // typing a word starts one request per character.
+                cancel();
+                isedit = true;
                 lists.clear();
                 mealsetadapter.notifyDataSetChanged();
                 fetchData();
@@ -212,12 +216,13 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                     System.out.println(strResult);
                     JSONObject demoJson = new JSONObject(strResult);
                     JSONArray jsonAry = demoJson.getJSONArray("Data");
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < jsonAry.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         JSONObject obj = jsonAry.getJSONObject(i);
                         // JSONObject.get throws when a field is absent, so one incomplete row ends
-                        // the whole load in the catch. Rows added before it stay in lists, but
-                        // message 1 is never sent. A JSON null is stored as JSONObject.NULL, which
+                        // the whole load in the catch. Message 1 is then never sent and none of
+                        // the reply's rows are shown. A JSON null is stored as JSONObject.NULL, which
                         // later becomes the text "null" in the edit extras.
                         map.put("ShopCode", obj.get("ShopCode"));
                         map.put("UniqCode", obj.get("UniqCode"));
@@ -239,10 +244,11 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                         map.put("IsHot", obj.get("IsHot"));
                         map.put("IsCustomized", obj.get("IsCustomized"));
                         map.put("IsRebate", obj.get("IsRebate"));
-                        lists.add(map);
+                        rows.add(map);
                     }
                     Message msg = Message.obtain();
                     msg.what = 1;
+                    msg.obj = rows;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -257,9 +263,11 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                // The adapter exists only after the first successful load, so mealsetadapter is
-                // null until then. The status buttons check for this before notifying. Every
-                // reload builds a new adapter over the same lists and stateCheckedMap.
+                // The rows of this reply replace the shown ones here, on the main thread. Every
+                // reload builds a new adapter over the same lists and stateCheckedMap, like the
+                // one findViews sets before the first load.
+                lists.clear();
+                lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                 mealsetadapter = new MealSetAdapter(lists, getApplicationContext(), stateCheckedMap);
                 meallist.setAdapter(mealsetadapter);
             }
@@ -284,6 +292,8 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                 // The list reloads only when the editor returns an Intent. Leaving it without a
                 // result keeps the current list.
                 if (data != null) {
+                    cancel();
+                    isedit = true;
                     lists.clear();
                     mealsetadapter.notifyDataSetChanged();
                     fetchData();
@@ -539,7 +549,9 @@ public class MealSetActivity extends BaseysAbstractActivity implements View.OnCl
                         }else if (mealRole[which].equals("全部")) {
                             plantype = "";
                         }
-                        // A new type always reloads from an empty list.
+                        // A new type always reloads from an empty list, with no selection.
+                        cancel();
+                        isedit = true;
                         lists.clear();
                         mealsetadapter.notifyDataSetChanged();
                         fetchData();

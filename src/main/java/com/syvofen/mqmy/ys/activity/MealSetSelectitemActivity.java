@@ -78,6 +78,8 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
         getuniqcode = intent.getStringExtra("upuniqcode");
         gettype = intent.getStringExtra("getype");
         type = intent.getStringExtra("type");
+        mealsetselectadapter = new MealSetSelectAdapter(lists, getApplicationContext(), stateCheckedMap, gettype);
+        mealselectlist.setAdapter(mealsetselectadapter);
 
         // The static map keeps values from an earlier visit; clear it here so the ok button does
         // not send stale times by position.
@@ -181,8 +183,9 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
                     System.out.println(strResult);
                     JSONObject obj = new JSONObject(strResult);
                     JSONArray jsonAry = obj.getJSONArray("Data");
-                    // lists is filled off the main thread; the handler reads it only after message
-                    // 1 arrives.
+                    // The rows are collected off the main thread and handed to the handler in
+                    // message 1, which puts them in lists.
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < jsonAry.length(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         JSONObject obj2 = jsonAry.getJSONObject(i);
@@ -190,10 +193,11 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
                         map.put("ProjectName", obj2.get("ProjectName"));
                         map.put("IsSel", obj2.get("IsSel"));
                         map.put("TotalTimes", obj2.get("TotalTimes"));
-                        lists.add(map);
+                        rows.add(map);
                     }
                     Message msg = Message.obtain();
                     msg.what = 1;
+                    msg.obj = rows;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,8 +215,9 @@ public class MealSetSelectitemActivity extends BaseysAbstractActivity implements
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                // With an empty result no adapter is set. selectAll, cancel and row taps all call
-                // the adapter, so they need at least one loaded row.
+                lists.clear();
+                lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+                // With an empty result the adapter findViews set stays, showing no rows.
                 if (lists.size() != 0) {
                     for (int i = 0; i < lists.size(); i++) {
                         // IsSel seeds both the check map and the selected lists.

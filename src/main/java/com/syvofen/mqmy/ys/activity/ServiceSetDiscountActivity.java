@@ -39,6 +39,7 @@ public class ServiceSetDiscountActivity extends BaseysAbstractActivity implement
     protected void findViews() {
         titleLayout = (HeaderysTitleLayout) findViewById(R.id.title_service_discount);
         projectscroll = (ScrollView) findViewById(R.id.service_discount_scroll);
+        projectpreserve = (TextView) findViewById(R.id.service_project_preserve);
     }
 
     @Override
@@ -51,6 +52,7 @@ public class ServiceSetDiscountActivity extends BaseysAbstractActivity implement
     @Override
     protected void setListener() {
         titleLayout.setHeaderOnClickListener(this);
+        projectpreserve.setOnClickListener(this);
     }
 
     @Override

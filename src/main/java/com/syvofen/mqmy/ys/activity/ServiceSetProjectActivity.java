@@ -86,6 +86,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 
 		projectlist.setPullLoadEnable(true);
 		projectlist.setXListViewListener(this);
+		servicesetprojectadapter = new ServiceSetProjectAdapter(lists,
+				getApplicationContext(), stateCheckedMap);
+		projectlist.setAdapter(servicesetprojectadapter);
 		mHandler = new Handler();
 		projectlist.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
@@ -180,6 +183,8 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 			public void afterTextChanged(Editable s) {
 				pageIndex = 1;
 				getedit=projectedit.getText().toString();
+				cancel();
+				isedit = true;
 				lists.clear();
 				if(servicesetprojectadapter!=null){
 					servicesetprojectadapter.notifyDataSetChanged();
@@ -229,6 +234,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 					tips = demoJson.getString("Tips");
 					JSONArray jsonAry;
 					jsonAry = demoJson.getJSONArray("Data");
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					for(int i=0; i<jsonAry.length(); i++){
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						JSONObject obj = jsonAry.getJSONObject(i);
@@ -250,10 +256,12 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 						map.put("IsRebate", obj.get("IsRebate"));
 						map.put("Status", obj.get("Status"));
 						map.put("IsHot", obj.get("IsHot"));
-						lists.add(map);
+						rows.add(map);
 					}
 					Message msg=Message.obtain();
 					msg.what=1;
+					msg.obj=rows;
+					msg.arg1=Integer.parseInt(getpageIndex);
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -264,6 +272,11 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 	private Handler handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			if(msg.what == 1){
+				// 第一页的结果替换列表，后面的页追加
+				if(msg.arg1 == 1){
+					lists.clear();
+				}
+				lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				servicesetprojectadapter = new ServiceSetProjectAdapter(lists,
 						getApplicationContext(), stateCheckedMap);
 				projectlist.setAdapter(servicesetprojectadapter);
@@ -288,6 +301,9 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 		switch (requestCode) {
 			case STAFF_MANAGE_ADD:
 				if (data != null) {
+					cancel();
+					isedit = true;
+					pageIndex = 1;
 					lists.clear();
 					servicesetprojectadapter.notifyDataSetChanged();
 					fetchData();
@@ -543,6 +559,7 @@ public class ServiceSetProjectActivity extends BaseysAbstractActivity implements
 						titleLayout.setsmallmTitle(getshopname);
 						cancel();
 						isedit = true;
+						pageIndex = 1;
 						lists.clear();
 						servicesetprojectadapter
 								.notifyDataSetChanged();

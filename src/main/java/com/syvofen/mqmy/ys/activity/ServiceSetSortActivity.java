@@ -78,6 +78,8 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
         sorteditall=(RelativeLayout) findViewById(R.id.service_sort_edit_all);
         sortsortchoiceimg=(ImageView) findViewById(R.id.service_sort_choice_img);
         setsorteditbottom=(RelativeLayout) findViewById(R.id.service_sort_edit_bottom);
+        servicesetsortadapter = new ServiceSetSortAdapter(lists,getApplicationContext(), stateCheckedMap);
+        sortgridlist.setAdapter(servicesetsortadapter);
         //消除GridView默认点击颜色
         sortgridlist.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         sortgridlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,8 +151,10 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
             public void afterTextChanged(Editable s) {
                 //根据名称查找服务分类
                 getedit=sortmealedit.getText().toString();
-                // Clears the old rows at once so the grid is empty while the filtered request
-                // runs.
+                // Clears the old rows and the checks keyed by their positions at once, so the grid
+                // is empty while the filtered request runs.
+                cancel();
+                isedit=true;
                 lists.clear();
                 servicesetsortadapter.notifyDataSetChanged();
                 fetchData();
@@ -160,9 +164,9 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
     }
 
     /**
-     * Runs the request on a new thread and appends each parsed row to lists there; the view is
-     * only touched after the handler receives what == 1 on the main thread. Callers clear lists
-     * first, so every load replaces the rows rather than adding to them.
+     * Runs the request on a new thread and collects the parsed rows there; lists and the view are
+     * only touched after the handler receives what == 1 on the main thread, and every load
+     * replaces the rows rather than adding to them.
      */
     @Override
     protected void fetchData() {
@@ -188,6 +192,7 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                         System.out.println(strResult);
                         // 服务分类
                         JSONArray jsonAry = new JSONObject(strResult).getJSONArray("Data");
+                        ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                         for (int i = 0; i < jsonAry.length(); i++) {
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             JSONObject obj = jsonAry.getJSONObject(i);
@@ -196,10 +201,11 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                             map.put("SerCategoryCode", obj.get("SerCategoryCode"));
                             map.put("CategoryName",obj.get("CategoryName"));
                             map.put("TWorkStages",obj.get("TWorkStages"));
-                            lists.add(map);
+                            rows.add(map);
                         }
                         Message msg=Message.obtain();
                         msg.what=1;
+                        msg.obj=rows;
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -209,13 +215,15 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
     }
 
     /**
-     * Builds a fresh adapter on every successful load. It shares lists and stateCheckedMap, so
-     * checks are keyed by grid position, not by category.
+     * Puts the reply's rows in lists and builds a fresh adapter on every successful load. It shares
+     * lists and stateCheckedMap, so checks are keyed by grid position, not by category.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what==1) {
+                lists.clear();
+                lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                 servicesetsortadapter = new ServiceSetSortAdapter(lists,getApplicationContext(), stateCheckedMap);
                 sortgridlist.setAdapter(servicesetsortadapter);
             }
@@ -237,6 +245,8 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
                 // Reloads only when the child returned an Intent; a result with no data keeps the
                 // current rows.
                 if (data != null) {
+                    cancel();
+                    isedit=true;
                     lists.clear();
                     servicesetsortadapter.notifyDataSetChanged();
                     fetchData();

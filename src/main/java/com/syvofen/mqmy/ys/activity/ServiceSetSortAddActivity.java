@@ -124,7 +124,8 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
 	}
 	/**
 	 * Created with the activity, so it runs on the main thread. Worker threads post here. Message
-	 * 1 means a save or delete reply arrived; message 2 means the stage list is ready.
+	 * 1 means a save or delete succeeded; message 2 means the stage list is ready; message 3 means
+	 * a save or delete failed, which is shown and leaves the screen open.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {  
 		  
@@ -140,6 +141,9 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
 	        }  
 	        if(msg.what==2){
 	        	labelsdata();
+	        }
+	        if(msg.what==3){
+	        	Toast.makeText(ServiceSetSortAddActivity.this,getTips, Toast.LENGTH_SHORT).show();
 	        }
 	        return false;  
 	    }
@@ -237,7 +241,7 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
             builder2.setTitle("提示");
             builder2.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                	// The network call must stay off the main thread. If it throws, nothing is
+                	// The network call must stay off the main thread. If it fails, the failure is
                 	// shown and the screen stays open.
                 	new Thread(new Runnable() {
         				public void run() {
@@ -254,10 +258,12 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
                         		// reads the reply text.
                         		getTips = demoJson.getString("Tips");
                         		Message msg = Message.obtain();  
-                                msg.what = 1;  
+                                msg.what = demoJson.getBoolean("IsSuccess") ? 1 : 3;
                                 handler.sendMessage(msg);  
         					} catch (Exception e) {
         						e.printStackTrace();
+        						getTips = "删除失败";
+        						handler.sendEmptyMessage(3);
         					}
         				}
         			}).start();
@@ -296,10 +302,12 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
 		                    JSONObject demoJson = new JSONObject(strResult);
 		                    getTips = demoJson.getString("Tips");
 		                    Message msg = Message.obtain();  
-		                    msg.what = 1;  
+		                    msg.what = demoJson.getBoolean("IsSuccess") ? 1 : 3;
 		                    handler.sendMessage(msg);  
 						} catch (Exception e) {
 							e.printStackTrace();
+							getTips = "保存失败";
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();

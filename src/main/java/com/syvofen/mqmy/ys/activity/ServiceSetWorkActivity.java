@@ -80,6 +80,8 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements Vi
 		workeditall=(RelativeLayout)findViewById(R.id.service_work_edit_all);
 		workchoiceimg=(ImageView)findViewById(R.id.service_work_choice_img);
 		workeditbottom=(RelativeLayout)findViewById(R.id.service_work_edit_bottom);
+		servicesetworkadapter = new ServiceSetWorkAdapter(lists, getApplicationContext(),stateCheckedMap);
+		worklist.setAdapter(servicesetworkadapter);
 
 		worklist.setSelector(new ColorDrawable(0));// 取消GridView的默认selector
 		worklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,10 +138,11 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements Vi
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
-			// Every text change clears the grid and reloads, filtered by name. This relies on the
-			// adapter made by the first finished load.
+			// Every text change clears the grid and its checks and reloads, filtered by name.
 			public void afterTextChanged(Editable s) {
 				getedit=workedit.getText().toString();
+				cancel();
+				isedit=true;
 				lists.clear();
 				servicesetworkadapter.notifyDataSetChanged();
 				fetchData();
@@ -149,7 +152,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements Vi
 
 	/**
 	 * Shop filter order: the shop picked in the popup, then Constant.ShopCode, then no ShopCode at
-	 * all. Rows are appended to lists on the worker, and the grid is refreshed by message 1.
+	 * all. Rows are collected on the worker, and message 1 puts them in lists and refreshes the grid.
 	 */
 	@Override
 	protected void fetchData() {
@@ -172,16 +175,18 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements Vi
 					System.out.println(strResult);
 					JSONObject demoJson = new JSONObject(strResult);
 					JSONArray jsonAry = demoJson.getJSONArray("Data");
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					for(int i=0;i<jsonAry.length();i++){
 						  HashMap<String, Object> map = new  HashMap<String, Object>();
 						  JSONObject obj = jsonAry.getJSONObject(i); 
 						  map.put("UniqCode", obj.get("UniqCode"));
 						  map.put("ShopCode", obj.get("ShopCode"));
 						  map.put("Name", obj.get("Name"));
-						  lists.add(map);
+						  rows.add(map);
 					}
 					Message msg = Message.obtain();  
 					msg.what = 1;  
+					msg.obj = rows;
 					handler.sendMessage(msg);  
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -194,8 +199,10 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements Vi
 	    @Override  
 	    public boolean handleMessage(Message msg) {  
 	        if(msg.what == 1){  
-	        	// A new adapter is made on each load. Passing the same stateCheckedMap keeps check
-	        	// marks by position across reloads.
+	        	lists.clear();
+	        	lists.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+	        	// A new adapter is made on each load. It shares stateCheckedMap, whose checks by
+	        	// position the reloads clear (cancel) before they start.
 	        	servicesetworkadapter = new ServiceSetWorkAdapter(lists, getApplicationContext(),stateCheckedMap);
 				worklist.setAdapter(servicesetworkadapter);
 	        }  
@@ -211,6 +218,8 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements Vi
 				// Reloads only when the editor returned a data Intent; the result code is not
 				// checked.
 				if(data!=null){
+					cancel();
+					isedit=true;
 					lists.clear();
 					servicesetworkadapter.notifyDataSetChanged();
 					fetchData();

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.syvofen.mqmy.Bridge;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -76,7 +80,7 @@ public class MealSetActivityTest {
         assertEquals("1", selectIntent.getStringExtra("type"));
         MealSetSelectitemActivity select =
                 Robolectric.buildActivity(MealSetSelectitemActivity.class, selectIntent).setup().get();
-        waitFor(() -> select.mealsetselectadapter != null);
+        waitFor(() -> select.mealselectlist.getAdapter().getCount() > 0);
         tap(select.mealselectlist, indexOf(select.mealselectlist, "ProjectName", "深层清洁"));
         tap(select.mealselectlist, indexOf(select.mealselectlist, "ProjectName", "补水保湿"));
         select.mealselectok.performClick();
@@ -121,9 +125,75 @@ public class MealSetActivityTest {
         waitFor(() -> names(meal).contains("储值护理三千"));
     }
 
+    @Test
+    public void tapsAndFiltersBeforeTheFirstLoadShowEachPlanOnce() {
+        MealSetActivity meal = Robolectric.buildActivity(MealSetActivity.class).setup().get();
+        meal.mealeditall.performClick(); // 全选
+        meal.edittv.performClick();
+        meal.titleLayout.rightImageTwo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 全部
+        meal.mealedit.setText("年");
+
+        // Three loads ran at once; the grid shows the rows of one of them.
+        waitFor(() -> !names(meal).isEmpty());
+        assertEquals(new HashSet<>(names(meal)).size(), names(meal).size());
+    }
+
+    @Test
+    public void anotherTypeDropsTheTickedPlans() {
+        MealSetActivity meal = open();
+        meal.mealeditall.performClick(); // 全选
+        meal.titleLayout.rightImageTwo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // 产品套盒
+        waitFor(() -> names(meal).equals(List.of("居家护肤套盒")));
+
+        meal.delivertv.performClick();
+        assertEquals("您还没有选中任何套餐！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deliveryScreenTakesTapsBeforeItsShopsAndAnEmptyShopList() {
+        MealSetActivity meal = open();
+        meal.edittv.performClick();
+        tap((AdapterView<?>) meal.findViewById(R.id.meal_gridview), 0);
+        meal.delivertv.performClick();
+        Intent intent = shadowOf(meal).getNextStartedActivity();
+        List<Map<String, Object>> shops = Backend.start().store.table("Shop");
+        List<Map<String, Object>> seeded = new ArrayList<>(shops);
+        shops.clear();
+        try {
+            ConfigDeliverActivity deliver = Robolectric.buildActivity(ConfigDeliverActivity.class, intent).setup().get();
+            Object before = deliver.watercarddeliveradapter;
+            deliver.listimage.performClick(); // 全选
+            waitFor(() -> deliver.watercarddeliveradapter != before);
+            assertEquals(0, deliver.deliverlist.getAdapter().getCount());
+        } finally {
+            shops.addAll(seeded);
+        }
+    }
+
+    @Test
+    public void itemPickerTakesTapsBeforeItsRowsAndKeepsOneWatcherARow() {
+        Intent intent = new Intent().putExtra("type", "1").putExtra("getype", "3");
+        MealSetSelectitemActivity select =
+                Robolectric.buildActivity(MealSetSelectitemActivity.class, intent).setup().get();
+        select.mealselectalllayout.performClick(); // 全选
+        select.mealselectcancel.performClick();
+        waitFor(() -> select.mealselectlist.getAdapter().getCount() > 3);
+
+        // Scrolling binds one row view to row after row.
+        ListAdapter rows = select.mealselectlist.getAdapter();
+        View row = null;
+        for (int i = 0; i < 4; i++) {
+            row = rows.getView(i, row, select.mealselectlist);
+        }
+        EditText times = row.findViewById(R.id.meal_select_et);
+        assertEquals(1, shadowOf(times).getWatchers().size());
+    }
+
     private static MealSetActivity open() {
         MealSetActivity meal = Robolectric.buildActivity(MealSetActivity.class).setup().get();
-        waitFor(() -> meal.mealsetadapter != null);
+        waitFor(() -> !names(meal).isEmpty());
         return meal;
     }
 

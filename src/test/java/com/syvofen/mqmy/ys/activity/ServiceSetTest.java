@@ -1,6 +1,7 @@
 package com.syvofen.mqmy.ys.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.syvofen.mqmy.Bridge.idle;
 import static com.syvofen.mqmy.Bridge.waitFor;
@@ -34,7 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Backend;
@@ -134,6 +138,12 @@ public class ServiceSetTest {
         });
         assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
         assertEquals(enabled, rows(list));
+
+        // Back from the editor with a change, the list starts again at the first page.
+        project.findViewById(R.id.right_image_one).performClick();
+        settle(() -> shadowOf(project).receiveResult(shadowOf(project).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent()));
+        waitFor(() -> rows(list) == 10);
     }
 
     @Test
@@ -168,6 +178,72 @@ public class ServiceSetTest {
         waitFor(() -> "取消返利成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", backend.store.where("SerElement", "SerElement", "美白嫩肤").get(0).get("IsRebate"));
         assertEquals("1", backend.store.where("SerElement", "SerElement", "深层清洁").get(0).get("IsRebate"));
+    }
+
+    @Test
+    public void stagesSearchedBeforeTheFirstLoadShowOnceAndLeaveNoTicks() {
+        ServiceSetWorkActivity work = open(R.id.service_work_layout, ServiceSetWorkActivity.class);
+        final GridView grid = work.findViewById(R.id.service_work_gridview);
+        EditText search = work.findViewById(R.id.service_work_edit);
+        search.setText("按摩");
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertDistinct(grid.getAdapter(), "Name");
+
+        work.findViewById(R.id.service_work_edit_tv).performClick();
+        tap(grid, 0);
+        search.setText("");
+        waitFor(() -> grid.getAdapter().getCount() > 1);
+        work.findViewById(R.id.service_work_deliver_tv).performClick();
+        assertEquals("您还没有选中任何工序！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoriesSearchedBeforeTheFirstLoadShowOnceAndLeaveNoTicks() {
+        ServiceSetSortActivity sort = open(R.id.service_sort_layout, ServiceSetSortActivity.class);
+        final GridView grid = sort.findViewById(R.id.service_sort_gridview);
+        EditText search = sort.findViewById(R.id.service_sort_meal_edit);
+        search.setText("身体");
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertDistinct(grid.getAdapter(), "CategoryName");
+
+        sort.findViewById(R.id.service_sort_edit_tv).performClick();
+        tap(grid, 0);
+        search.setText("");
+        waitFor(() -> grid.getAdapter().getCount() > 1);
+        sort.findViewById(R.id.service_sort_deliver_tv).performClick();
+        assertEquals("您还没有选中任何服务分类！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void itemsTakeTapsAndAResultBeforeTheFirstLoadAndShowOnce() {
+        ServiceSetProjectActivity project = open(R.id.service_project_layout, ServiceSetProjectActivity.class);
+        final XListView list = project.findViewById(R.id.service_project_list);
+        project.findViewById(R.id.service_project_edit_tv).performClick(); // 批量编辑
+        project.findViewById(R.id.right_image_one).performClick();
+        shadowOf(project).receiveResult(shadowOf(project).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent());
+        ((EditText) project.findViewById(R.id.service_project_edit)).setText("护理");
+        waitFor(() -> rows(list) > 0);
+        assertDistinct(list.getAdapter(), "SerElement");
+    }
+
+    @Test
+    public void discountSaveSaysSavedAndCloses() {
+        ServiceSetDiscountActivity discount = Robolectric.buildActivity(ServiceSetDiscountActivity.class).setup().get();
+        discount.findViewById(R.id.service_project_preserve).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(discount.isFinishing());
+    }
+
+    @Test
+    public void failedCategorySaveKeepsTheEditorOpen() {
+        Intent intent = new Intent().putExtra("addtype", "2").putExtra("cardid", "SC99")
+                .putExtra("cardname", "已删除的分类").putExtra("cardshopcode", Backend.HEAD_OFFICE).putExtra("tworkstages", "[]");
+        ServiceSetSortAddActivity edit = Robolectric.buildActivity(ServiceSetSortAddActivity.class, intent).setup().get();
+        edit.findViewById(R.id.service_sort_preserve_tv).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("服务分类不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     /** Opens 服务设置 and taps one of its rows. */
@@ -222,6 +298,23 @@ public class ServiceSetTest {
         return -1;
     }
 
+    /** The values of key in the rows of the list (header and footer left out). */
+    private static List<Object> column(Object adapter, String key) {
+        List<Object> values = new ArrayList<>();
+        ListAdapter rows = (ListAdapter) adapter;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Map) {
+                values.add(((Map<?, ?>) rows.getItem(i)).get(key));
+            }
+        }
+        return values;
+    }
+
+    private static void assertDistinct(Object adapter, String key) {
+        List<Object> values = column(adapter, key);
+        assertEquals(values.toString(), new HashSet<>(values).size(), values.size());
+    }
+
     private int enabledItems() {
         int n = 0;
         for (Map<String, Object> row : backend.store.where("SerElement", "ShopCode", Backend.HEAD_OFFICE)) {
@@ -230,11 +323,7 @@ public class ServiceSetTest {
         return n;
     }
 
-    /**
-     * Runs an action that clears a list and reloads it, and the layout pass it asks for, before the server may
-     * answer: the screens append the reply's rows to the adapter's list on their worker thread (the handler then
-     * sets a new adapter), and a layout pass in between would find the list changed behind the ListView's back.
-     */
+    /** Runs an action that clears a list and reloads it, and the layout pass it asks for, before the server may answer. */
     private void settle(Runnable action) {
         action.run();
         idle();
