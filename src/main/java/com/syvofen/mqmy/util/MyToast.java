@@ -170,8 +170,7 @@ public class MyToast{
 	 */
 	public void showIconViewInCenter( int showView, String text )
 	{
-		// Duration 0 is Toast.LENGTH_SHORT.
-		initToastWithView( "", 0 );
+		initToastWithView( "", Toast.LENGTH_SHORT );
 		toast.setGravity( Gravity.CENTER, 0, 0 );
 		toast.setView( toastShowView( context , showView, text ) );
 		show();
