@@ -240,7 +240,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
 
             case SWEEP_ONE_SWEEP_VALUE: // 扫一扫
                 if (data == null) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         webLayout.getWebView().reload();
                     }
                     break;
@@ -255,7 +255,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 webLayout.loadUrl("javascript:$.Raw.CallBack(" + SWEEP_ONE_SWEEP + ",'" + scanResult + "')");
                 break;
             case 803:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     webLayout.getWebView().reload();
                 }
                 break;
