@@ -570,7 +570,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                     }
                 }
                 break;
-            case 301: // 定位结果
+            case BDLocationManager.MSG_CODE_RECEIVE_LOCATION: // 定位结果
                 if (!getActivity().isFinishing()) {
                     Bundle mBundle = msg.getData();
                     if (mBundle != null) {
