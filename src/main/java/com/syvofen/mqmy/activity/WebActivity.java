@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.syvofen.mqmy.content.Constants;
 import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.content.WebPageJumpStrategy;
 import com.syvofen.mqmy.R;
@@ -179,7 +180,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 801:
+			case Constants.ACTIVITY_BACK:
 				// For request 801, an empty BACK_URL, or none (a back press), reloads the current
 				// page; any other value is loaded.
 				String burl = data == null ? "" : data.getExtras().getString(BACK_URL);
@@ -189,7 +190,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 					webLayout.loadUrl(burl);
 				}
 				break;
-			case 802:
+			case Constants.ACTIVITY_BACK_BACK:
 				// An empty BACK_URL tells a caller that handles 801 the same way to reload.
 				Intent it = new Intent();
 				it.putExtra(BACK_URL, "");

@@ -33,6 +33,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.syvofen.mqmy.content.Constants;
 import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.R;
 import com.syvofen.mqmy.activity.BillStorageActivity;
@@ -254,7 +255,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 }
                 webLayout.loadUrl("javascript:$.Raw.CallBack(" + SWEEP_ONE_SWEEP + ",'" + scanResult + "')");
                 break;
-            case 803:
+            case Constants.ACTIVITY_BACK_UPDATE:
                 if (resultCode == Activity.RESULT_OK) {
                     webLayout.getWebView().reload();
                 }
