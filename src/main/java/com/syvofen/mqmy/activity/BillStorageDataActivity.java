@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Listener;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.request.StringRequest;
 import com.syvofen.mqmy.R;
@@ -166,7 +167,7 @@ import org.json.JSONObject;
 			if(type==3){
 				lists = new ArrayList<HashMap<String, Object>>();
 				mQueue = MQMYApplication.mQueue;
-				StringRequest stringRequest = new StringRequest(0, ip,
+				StringRequest stringRequest = new StringRequest(Request.Method.GET, ip,
 						new Listener<String>() {
 
 							@Override
@@ -200,7 +201,7 @@ import org.json.JSONObject;
 			}else{
 				lists = new ArrayList<HashMap<String, Object>>();
 				mQueue = MQMYApplication.mQueue;
-				StringRequest stringRequest = new StringRequest(0, ip,
+				StringRequest stringRequest = new StringRequest(Request.Method.GET, ip,
 						new Listener<String>() {
 
 							@Override
@@ -275,7 +276,7 @@ import org.json.JSONObject;
 						strurl = "https://stock.example:446/" + "Stock/ToVoidTransferStockRecords?" +
 								"RecordId=" + RecordId;
 					}
-					StringRequest stringRequest = new StringRequest(0, strurl,
+					StringRequest stringRequest = new StringRequest(Request.Method.GET, strurl,
 							new Listener<String>() {
 
 								@Override
