@@ -75,7 +75,7 @@ public class BillStorageSearch extends Activity implements View.OnClickListener 
 			case R.id.shop_choice_tv:
 				ArrayAdapter<String> aa1 = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_single_choice,name);
 				// The dialog preselects the last choice, and brandLastPosition starts at 0.
-				new AlertDialog.Builder(this,2)
+				new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_DARK)
 						.setTitle("选择门店")
 						.setIcon(R.mipmap.search1)
 						.setSingleChoiceItems(aa1,brandLastPosition,new DialogInterface.OnClickListener(){
