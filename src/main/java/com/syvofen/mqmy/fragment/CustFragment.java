@@ -51,10 +51,10 @@ public class CustFragment extends BaseFragment implements IListenerOne {
         super.onJsBack(type, message);
         // Only JS type 10 is forwarded, as message 10 carrying the JS string, so it is handled on
         // mHandler's thread.
-        if (type==10){
+        if (type==LOACATION_CALLBACK){
             Message msg=mHandler.obtainMessage();
             msg.obj=message;
-            msg.what=10;
+            msg.what=LOACATION_CALLBACK;
             mHandler.sendMessage(msg);
         }
     }

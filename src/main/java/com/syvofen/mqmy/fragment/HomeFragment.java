@@ -55,10 +55,10 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
     protected void onJsBack(int type, String message) {
         super.onJsBack(type, message);
 
-        if (type==10){
+        if (type==LOACATION_CALLBACK){
             Message msg=mHandler.obtainMessage();
             msg.obj=message;
-            msg.what=10;
+            msg.what=LOACATION_CALLBACK;
             mHandler.sendMessage(msg);
         }
     }
