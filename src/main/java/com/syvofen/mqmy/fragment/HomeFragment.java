@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
             // Example: an id abc and version 1.2 give {"type":1,"phoneno":"abc","verno":"1.2"},
             // which is passed as $.Raw.CallBack(11,'...').
             String jsTr = "{\"type\":1,\"phoneno\":\""+Util.getOnlyID(getActivity())+"\",\"verno\":\""+Util.getVersion()+"\"}";
-            webLayout.loadUrl("javascript:$.Raw.CallBack(11,'" + jsTr + "')");
+            webLayout.loadUrl("javascript:$.Raw.CallBack(" + FIRST_INSTALL + ",'" + jsTr + "')");
             // Saving the version here means the next message compares against it, so no type 2
             // follows for the same version.
             SPHelper.saveString(getActivity(),"VersionCode",Util.getVersion());
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment implements IListenerOne {
             String versionCode=SPHelper.getString(getActivity(),"VersionCode","");
             if (!versionCode.equals(Util.getVersion())){//版本号变了
                 String jsTr = "{\"type\":2,\"phoneno\":\""+Util.getOnlyID(getActivity())+"\",\"verno\":\""+Util.getVersion()+"\"}";
-                webLayout.loadUrl("javascript:$.Raw.CallBack(11,'" + jsTr + "')");
+                webLayout.loadUrl("javascript:$.Raw.CallBack(" + FIRST_INSTALL + ",'" + jsTr + "')");
                 // Storing the new version limits the type 2 report to once per version change.
                 SPHelper.saveString(getActivity(),"VersionCode",Util.getVersion());
             }
