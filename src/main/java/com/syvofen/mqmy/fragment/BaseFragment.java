@@ -703,7 +703,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String urlStr) {
             if (urlStr.startsWith("tel:")) {
-                startActivity(new Intent("android.intent.action.DIAL", Uri.parse(urlStr)));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(urlStr)));
                 return true;
             }
             if (WebPageJumpStrategy.SECONDStrategy(urlStr) == true) {
