@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			// onDestroy, hence the guard.
 			view.stopLoading();
 			if (webLayout != null) {
-				webLayout.loadUrl("file:///android_asset/error_page.html");
+				webLayout.loadUrl(ServerContent.URL_ERROR);
 			}
 		}
 

@@ -217,7 +217,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                     webLayout.onNetChanged(isConnected);
                 }
                 if (isConnected && webLayout != null) {
-                    if (StringUtils.isNotEmpty(url) && webLayout.getUrl().equals("file:///android_asset/error_page.html")) { // 重连后，重置当前页面
+                    if (StringUtils.isNotEmpty(url) && webLayout.getUrl().equals(ServerContent.URL_ERROR)) { // 重连后，重置当前页面
                         webLayout.loadUrl(url);
                     }
                 }
@@ -686,7 +686,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             view.stopLoading();
-            webLayout.loadUrl("file:///android_asset/error_page.html");
+            webLayout.loadUrl(ServerContent.URL_ERROR);
         }
 
         @Override
