@@ -62,7 +62,6 @@ public class CustFragment extends BaseFragment implements IListenerOne {
     @Override
     protected void onHandlerBack(Message msg) {
         super.onHandlerBack(msg);
-        int what = msg.what;
     }
 
     @Override
