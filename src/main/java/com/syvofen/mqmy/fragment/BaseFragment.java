@@ -453,8 +453,8 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                         }
 
                         // 回退后是否刷新
-                        int lll = Integer.valueOf(index.r);
-                        if (lll == 1) {
+                        int refresh = Integer.valueOf(index.r);
+                        if (refresh == 1) {
                             if (ceng == 0) {
                                 ListenerManagerOne.getInstance().sendBroadCast("第一层的消息");
                             }
