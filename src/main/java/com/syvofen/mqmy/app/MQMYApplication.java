@@ -43,7 +43,7 @@ public class MQMYApplication extends Application {
         // instance.
         mInstance = this;
         super.onCreate();
-        set();
+        initRequestQueue();
 
         JPushInterface.setDebugMode(false);    // 设置开启日志,发布时请关闭日志
         JPushInterface.init(this);
@@ -56,7 +56,7 @@ public class MQMYApplication extends Application {
     /**
      * Creates the request queue only on the first call; later calls keep the existing queue.
      */
-    public void set() {
+    public void initRequestQueue() {
         if (mInstance == null) {
             mInstance = this;
         }
