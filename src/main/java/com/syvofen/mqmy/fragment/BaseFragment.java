@@ -33,6 +33,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.syvofen.mqmy.content.Constants;
 import com.syvofen.mqmy.content.ServerContent;
 import com.syvofen.mqmy.R;
 import com.syvofen.mqmy.activity.BillStorageActivity;
@@ -216,7 +217,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                     webLayout.onNetChanged(isConnected);
                 }
                 if (isConnected && webLayout != null) {
-                    if (StringUtils.isNotEmpty(url) && webLayout.getUrl().equals("file:///android_asset/error_page.html")) { // 重连后，重置当前页面
+                    if (StringUtils.isNotEmpty(url) && webLayout.getUrl().equals(ServerContent.URL_ERROR)) { // 重连后，重置当前页面
                         webLayout.loadUrl(url);
                     }
                 }
@@ -240,7 +241,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
 
             case SWEEP_ONE_SWEEP_VALUE: // 扫一扫
                 if (data == null) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         webLayout.getWebView().reload();
                     }
                     break;
@@ -254,8 +255,8 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                 }
                 webLayout.loadUrl("javascript:$.Raw.CallBack(" + SWEEP_ONE_SWEEP + ",'" + scanResult + "')");
                 break;
-            case 803:
-                if (resultCode == -1) {
+            case Constants.ACTIVITY_BACK_UPDATE:
+                if (resultCode == Activity.RESULT_OK) {
                     webLayout.getWebView().reload();
                 }
                 break;
@@ -452,8 +453,8 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                         }
 
                         // 回退后是否刷新
-                        int lll = Integer.valueOf(index.r);
-                        if (lll == 1) {
+                        int refresh = Integer.valueOf(index.r);
+                        if (refresh == 1) {
                             if (ceng == 0) {
                                 ListenerManagerOne.getInstance().sendBroadCast("第一层的消息");
                             }
@@ -570,7 +571,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
                     }
                 }
                 break;
-            case 301: // 定位结果
+            case BDLocationManager.MSG_CODE_RECEIVE_LOCATION: // 定位结果
                 if (!getActivity().isFinishing()) {
                     Bundle mBundle = msg.getData();
                     if (mBundle != null) {
@@ -685,7 +686,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             view.stopLoading();
-            webLayout.loadUrl("file:///android_asset/error_page.html");
+            webLayout.loadUrl(ServerContent.URL_ERROR);
         }
 
         @Override
@@ -702,7 +703,7 @@ public class BaseFragment extends Fragment implements IListenerBFS {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String urlStr) {
             if (urlStr.startsWith("tel:")) {
-                startActivity(new Intent("android.intent.action.DIAL", Uri.parse(urlStr)));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(urlStr)));
                 return true;
             }
             if (WebPageJumpStrategy.SECONDStrategy(urlStr) == true) {
