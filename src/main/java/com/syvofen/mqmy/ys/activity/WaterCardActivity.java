@@ -1,6 +1,7 @@
 package com.syvofen.mqmy.ys.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class WaterCardActivity extends BaseysAbstractActivity implements View.On
     	waterlist.setAdapter(watercardadapter);
     	watereditbottom=(RelativeLayout) findViewById(R.id.water_edit_bottom);
     	// A colour of 0 is fully transparent, which removes the grid's default pressed highlight.
-    	waterlist.setSelector(new ColorDrawable(0));
+    	waterlist.setSelector(new ColorDrawable(Color.TRANSPARENT));
     	waterlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
