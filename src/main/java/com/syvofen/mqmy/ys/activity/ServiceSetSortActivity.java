@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -125,8 +126,7 @@ public class ServiceSetSortActivity extends BaseysAbstractActivity implements Vi
             setsorteditbottom.setVisibility(View.GONE);
             titleLayout.titleTextG();
         }
-        // 17 is the value of Gravity.CENTER.
-        titleLayout.setTitleGravity(17);
+        titleLayout.setTitleGravity(Gravity.CENTER);
         setStateCheckedMap(false);//初始化所有数据，默认不选中
     }
 
