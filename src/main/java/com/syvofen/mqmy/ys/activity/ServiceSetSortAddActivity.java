@@ -134,9 +134,9 @@ public class ServiceSetSortAddActivity extends BaseysAbstractActivity implements
 	        if(msg.what == 1){  
 	        	Toast.makeText(ServiceSetSortAddActivity.this,getTips, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
-				// -1 is RESULT_OK. An empty Intent is returned rather than null, so callers that
+				// An empty Intent is returned rather than null, so callers that
 				// test for non-null data still see a result.
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 	        }  
 	        if(msg.what==2){
