@@ -110,7 +110,7 @@ public class StaffAllotActivity extends BaseysAbstractActivity implements View.O
                 finish();
                 break;
             case R.id.staff_allot_goto:
-                AlertDialog.Builder buildershop = new AlertDialog.Builder(this,3);
+                AlertDialog.Builder buildershop = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
                 buildershop.setTitle("请选择店铺");
                 if(shoplists.size()>=1){
                     String[] brandNames = new String[shoplists.size()];

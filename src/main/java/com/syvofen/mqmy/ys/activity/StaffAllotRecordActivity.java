@@ -1,5 +1,6 @@
 package com.syvofen.mqmy.ys.activity;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -203,10 +204,10 @@ public class StaffAllotRecordActivity extends BaseysAbstractActivity implements 
         DatePickerDialog dialog = null;
         switch (id) {
             case DATE_DIALOG:
-                dialog = new DatePickerDialog(this, 3, mdateListener, mYear, mMonth, mDay);
+                dialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, mdateListener, mYear, mMonth, mDay);
                 break;
             case DATE_DIALOG2:
-                dialog = new DatePickerDialog(this, 3, mdateListener2, mYear, mMonth, mDay);
+                dialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, mdateListener2, mYear, mMonth, mDay);
                 break;
         }
         return dialog;
