@@ -1,6 +1,7 @@
 package com.syvofen.mqmy.ys.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class StaffManageActivity extends BaseysAbstractActivity implements View.
         staffmanageeditbottom = (RelativeLayout) findViewById(R.id.staff_manage_edit_bottom);
         nulltext = (TextView) findViewById(R.id.kong_text);
         //列表去掉选中黄色
-        managelist.setSelector(new ColorDrawable(0));
+        managelist.setSelector(new ColorDrawable(Color.TRANSPARENT));
         staffmanageadapter = new StaffManageAdapter(lists, getApplicationContext(), stateCheckedMap);
         managelist.setAdapter(staffmanageadapter);
 
