@@ -86,7 +86,7 @@ public class StaffDataActivity extends BaseysAbstractActivity implements View.On
         dataallottv =  findViewById(R.id.staff_data_allot_tv);
         dataallotrecordtv = findViewById(R.id.staff_data_allotrecord_tv);
         staffdataeditbottom = findViewById(R.id.staff_data_edit_bottom);
-        nulltext = (TextView) findViewById(R.id.kong_text);
+        nulltext = findViewById(R.id.kong_text);
         staffdataadapter = new StaffDataAdapter(lists, getApplicationContext(),stateCheckedMap);
         datalist.setAdapter(staffdataadapter);
 
