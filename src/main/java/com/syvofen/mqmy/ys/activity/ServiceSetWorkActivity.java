@@ -1,6 +1,7 @@
 package com.syvofen.mqmy.ys.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class ServiceSetWorkActivity extends BaseysAbstractActivity implements Vi
 		servicesetworkadapter = new ServiceSetWorkAdapter(lists, getApplicationContext(),stateCheckedMap);
 		worklist.setAdapter(servicesetworkadapter);
 
-		worklist.setSelector(new ColorDrawable(0));// 取消GridView的默认selector
+		worklist.setSelector(new ColorDrawable(Color.TRANSPARENT));// 取消GridView的默认selector
 		worklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!isedit) {
